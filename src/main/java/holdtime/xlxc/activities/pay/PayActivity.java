@@ -197,7 +197,7 @@ public class PayActivity extends ActionBarUtil {
         payBtnEnable();
         Intent intent = new Intent(PayActivity.this, OrderActivity.class);
         startActivity(intent);
-        ProductListDetailActivity.instance.finish();
+        if (ProductListDetailActivity.instance != null) ProductListDetailActivity.instance.finish();
         this.finish();
     }
 

@@ -1,0 +1,30 @@
+package holdtime.xlxc.service;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import holdtime.xlxc.R;
+
+/**
+ * Binds the push registration id to the member (and student); fire and forget.
+ */
+public class AddJPush {
+
+    private Context context;
+
+    public AddJPush(final Context context) {
+        this.context = context;
+    }
+
+    public void addJPush(final String registrationId, final String jqm, final String studentId) {
+        String url = new ManagerService().addJPush(context, registrationId, jqm, studentId);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, null, null);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(context.getResources().getInteger(R.integer.defaultRequestTimeOut), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(context).add(stringRequest);
+    }
+}

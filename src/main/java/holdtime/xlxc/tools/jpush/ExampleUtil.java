@@ -1,0 +1,8 @@
+package holdtime.xlxc.tools.jpush;
+
+public class ExampleUtil {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

@@ -1,0 +1,65 @@
+package holdtime.xlxc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import backend.Backend;
+import holdtime.xlxc.tools.UserPersistUtil;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the backend stand-in, waiting on the main looper, and a member logged in on the backend. */
+public final class Support {
+    private Support() {}
+
+    public static Backend backend() {
+        try {
+            return Backend.ensureStarted();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper (Volley delivers there) until the condition holds or the time is up. */
+    public static boolean await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Logs the phone in on the backend (SMS code, login) and stores jqm and mobile as the login screen does. */
+    public static String login(Context context, String phone) throws Exception {
+        http("GET", "/xlxc/app/smsValidateCode/" + phone, null);
+        String reply = http("POST", "/xlxc/app/login", "memberPhone=" + phone + "&validCode=" + Backend.lastCode(phone));
+        String jqm = new org.json.JSONObject(reply).getJSONObject("record").getString("jqm");
+        UserPersistUtil.saveInfo(context, "jqm", jqm);
+        UserPersistUtil.saveInfo(context, "mobile", phone);
+        return jqm;
+    }
+}
