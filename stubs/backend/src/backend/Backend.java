@@ -15,7 +15,8 @@ import java.util.*;
 import java.util.zip.*;
 
 public class Backend implements HttpHandler {
-    public static final int PORT = 18086;
+    /** The port of serverIP in the app's res/raw/config, where the app looks for its backend. */
+    public static final int PORT = configPort();
     private static Backend current;
 
     static class Member {
@@ -55,6 +56,16 @@ public class Backend implements HttpHandler {
     public static synchronized Backend start(int port) throws IOException {
         if (current != null && current.port == port) return current;
         return current = new Backend(port);
+    }
+
+    private static int configPort() {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream("src/main/res/raw/config")) {
+            p.load(in);
+            return java.net.URI.create(p.getProperty("serverIP")).getPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static Backend ensureStarted() throws IOException {
@@ -103,6 +114,16 @@ public class Backend implements HttpHandler {
                 }
             }
             return false;
+        }
+    }
+
+    /** The push id last bound (E28) to the phone's member, or null. */
+    public static String pushId(String phone) {
+        Backend b = current();
+        if (b == null) return null;
+        synchronized (b) {
+            Member m = b.byPhone.get(phone);
+            return m == null ? null : m.pushId;
         }
     }
 

@@ -26,7 +26,7 @@ public class StartTest {
 
     /** The launcher's countdown runs out, MainActivity opens with its tiles, action bar and the backend's counter. */
     @Test
-    public void countdownOpensTheHomeScreen() {
+    public void countdownOpensTheHomeScreen() throws Exception {
         Support.backend();
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
@@ -41,7 +41,7 @@ public class StartTest {
         assertNotNull(main.findViewById(R.id.actionbar_location_textview));
         assertNotNull(main.findViewById(R.id.menu1));
         TextView counter = main.findViewById(R.id.numberTextView);
-        assertTrue(Support.await(() -> !counter.getText().toString().equals("0")
-                && !counter.getText().toString().equals(String.valueOf(main.getResources().getInteger(R.integer.defaultStudentCount))), 10000));
+        String learners = new org.json.JSONObject(Support.http("POST", "/xlxc/app/sysInfo/wxgzl", null)).getString("record");
+        assertTrue(Support.await(() -> counter.getText().toString().equals(learners), 10000));
     }
 }
