@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts two pull-to-refresh message lists in a tabbed pager. The manager list is requested first,
- * the school list only after that first response or error, and the pager is built only once the
- * school response has been handled.
+ * the school list only after that first response or error, and the pager is built once the
+ * school response has been handled (at once when no studentId is stored).
  */
 public class MessageCenterActivity extends Activity {
 
@@ -290,7 +290,7 @@ public class MessageCenterActivity extends Activity {
 		});
 	}
 	/**
-	 * Sends nothing when no "studentId" is stored. The HUD is not shown for this list.
+	 * Without a stored "studentId" nothing is sent and the tabs are built at once. The HUD is not shown for this list.
 	 */
 	private void post1() {
 		ManagerService managerService = new ManagerService();
@@ -308,6 +308,9 @@ public class MessageCenterActivity extends Activity {
 			});
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0F));
 			requestQueue.add(stringRequest);
+		} else if (!hasLoaded) {
+			initRecyclerView();
+			hasLoaded = true;
 		}
 	}
 
