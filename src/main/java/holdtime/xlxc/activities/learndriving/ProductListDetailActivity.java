@@ -228,12 +228,12 @@ public class ProductListDetailActivity extends Activity {
     }
 
     /**
-     * The switch is on resultCode, not requestCode. An order is created only when the returning
-     * screen's result code equals LOGIN_CODE (1).
+     * Back from LoginActivity (request LOGIN_CODE) the order is created; createOrder sends nothing
+     * while no jqm is stored, so a cancelled login creates none.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (resultCode) {
+        switch (requestCode) {
             case LOGIN_CODE:
                 createOrder(jo1);
                 break;
