@@ -1,11 +1,18 @@
 package holdtime.xlxc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import backend.Backend;
+import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
 import holdtime.xlxc.tools.UserPersistUtil;
 
 import java.io.InputStream;
@@ -13,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** Test helpers: the backend stand-in, waiting on the main looper, and a member logged in on the backend. */
 public final class Support {
@@ -39,6 +48,20 @@ public final class Support {
                 return false;
             }
         }
+    }
+
+    /** Checks that the intent opens the class, and opens it. */
+    public static <T extends Activity> T open(Class<T> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Waits until the pull-to-refresh list shows n data rows, and returns its inner ListView. */
+    public static ListView rows(View ptr, int n) {
+        ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
+        assertTrue(await(() -> lv.getAdapter() != null
+                && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n, 10000));
+        return lv;
     }
 
     public static String http(String method, String path, String form) throws Exception {

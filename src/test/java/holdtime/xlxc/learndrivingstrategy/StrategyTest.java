@@ -1,5 +1,7 @@
 package holdtime.xlxc.learndrivingstrategy;
 
+import static holdtime.xlxc.Support.open;
+import static holdtime.xlxc.Support.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
 import holdtime.xlxc.R;
 import holdtime.xlxc.Support;
 import holdtime.xlxc.activities.learndrivingstrategy.*;
@@ -28,18 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static ListView rows(View ptr, int n) {
-        ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
-        assertTrue(Support.await(() -> lv.getAdapter() != null
-                && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n, 10000));
-        return lv;
-    }
 
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);

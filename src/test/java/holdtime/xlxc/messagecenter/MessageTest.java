@@ -1,5 +1,7 @@
 package holdtime.xlxc.messagecenter;
 
+import static holdtime.xlxc.Support.open;
+import static holdtime.xlxc.Support.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
-import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
 import holdtime.xlxc.R;
 import holdtime.xlxc.Support;
 import holdtime.xlxc.activities.learndrivingmanager.OnlineMessageActivity;
@@ -38,18 +39,6 @@ public class MessageTest {
         // 0: the arc menu's 在线留言
         (id != 0 ? main.findViewById(id) : ((ViewGroup) main.findViewById(R.id.arc_menu)).getChildAt(1)).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static ListView rows(View ptr, int n) {
-        ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
-        assertTrue(Support.await(() -> lv.getAdapter() != null
-                && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n, 10000));
-        return lv;
     }
 
     static String text(ListView lv, int i, int id) {
