@@ -82,8 +82,11 @@ public class EnterSchoolTest {
         return start(EnterSchoolActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Advances the clock, re-sending a GPS fix (stamped with Robolectric's clock) near school sp1, until c holds. */
-    static void fix(BooleanSupplier c) {
+    /**
+     * Advances the clock, re-sending a GPS fix (stamped with Robolectric's clock) near school sp1, until the screen
+     * takes one, then waits for c without moving the clock (AMap's cached fix goes stale).
+     */
+    static void fix(Activity a, BooleanSupplier c) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         assertTrue(Support.await(() -> {
             Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -94,8 +97,9 @@ public class EnterSchoolTest {
             l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(l);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return c.getAsBoolean();
+            return ReflectionHelpers.getField(a, "latitude") != null;
         }, 30000));
+        assertTrue(Support.await(c, 10000));
     }
 
     static void net(int type, String name) {
@@ -129,7 +133,7 @@ public class EnterSchoolTest {
     public void b_fixShowsGridWithDistanceAndSortsResend() {
         EnterSchoolActivity a = open(true);
         RecyclerView g = a.findViewById(R.id.enterschoolrecyclerview);
-        fix(() -> shown(g, 3));
+        fix(a, () -> shown(g, 3));
         assertEquals("阳光驾校总校", text(g, 0, R.id.waterfalls_title));
         assertEquals("粉丝：320", text(g, 0, R.id.waterfalls_fans));
         assertTrue(text(g, 0, R.id.waterfalls_distance).matches("距离：0\\.\\dkm"));
@@ -153,7 +157,7 @@ public class EnterSchoolTest {
     public void c_schoolOpensDetailWithPageAndRelatedSchools() {
         EnterSchoolActivity a = open(true);
         RecyclerView g = a.findViewById(R.id.enterschoolrecyclerview);
-        fix(() -> shown(g, 3));
+        fix(a, () -> shown(g, 3));
         g.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("sp1", i.getStringExtra("bh"));
@@ -163,7 +167,7 @@ public class EnterSchoolTest {
         assertTrue(shadowOf(w).getLastLoadedUrl().endsWith("/xlxc/app/schoolSpread/sp1/null"));
         RecyclerView r = d.findViewById(R.id.zjjxxx_recyclerview);
         asked.clear();
-        fix(() -> shown(r, 2));
+        fix(d, () -> shown(r, 2));
         assertTrue(asked.get(0).contains("spreadBh=sp1"));
         r.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("sp2", shadowOf(d).getNextStartedActivity().getStringExtra("bh"));

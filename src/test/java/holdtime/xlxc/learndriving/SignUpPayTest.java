@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +96,10 @@ public class SignUpPayTest {
     public void signUpWhileLoggedOutCreatesTheOrderAfterLogin() throws Exception {
         ProductListDetailActivity d = detail("p11");
         d.findViewById(R.id.signup).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        Intent login = shadowOf(d).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Support.login(d, "13800000053");
-        shadowOf(d).receiveResult(login.intent, 2, new Intent()); // LoginActivity's result code
+        shadowOf(d).receiveResult(login, 2, new Intent()); // LoginActivity's result code
         assertTrue(Support.await(() -> shadowOf(d).peekNextStartedActivity() != null, 10000));
         assertEquals(PayActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }

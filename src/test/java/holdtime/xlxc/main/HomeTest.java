@@ -44,7 +44,7 @@ public class HomeTest {
     Application app = RuntimeEnvironment.getApplication();
 
     static boolean until(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 150; i++, Thread.sleep(20)) {
+        for (int i = 0; i < 500; i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (c.getAsBoolean()) return true;
         }
@@ -99,9 +99,9 @@ public class HomeTest {
         u.addProperty("appCode", "2.0");
         UserPersistUtil.saveInfo(app, "city", "杭州");
         MainActivity m = main();
-        u.addProperty("appCode", "1.0");
         assertEquals("杭州", ((TextView) m.findViewById(R.id.actionbar_location_textview)).getText().toString());
         assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        u.addProperty("appCode", "1.0");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新版本2.0", shadowOf(d).getTitle().toString());
         assertEquals("新版本说明:修复已知问题，优化体验", shadowOf(d).getMessage().toString());

@@ -96,7 +96,9 @@ public class LoginTest {
         Support.http("POST", "/xlxc/app/member/" + jqm, "studentPic="
                 + java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(png.toByteArray()), "UTF-8"));
         LoginActivity a = open(LoginActivity.class, null);
+        String first = Backend.lastCode("13900000002");
         enter(a, "13900000002");
+        assertTrue(Support.await(() -> !first.equals(Backend.lastCode("13900000002")), 5000)); // the screen's own code
         enter(a, code("13900000002"));
         assertTrue(Support.await(() -> a.isFinishing() && !info(a, "pic").isEmpty(), 5000));
         assertEquals(2, shadowOf(a).getResultCode());
