@@ -43,8 +43,9 @@ public class Backend implements HttpHandler {
     private Backend(int port) throws IOException {
         this.port = port;
         base = "http://127.0.0.1:" + port;
+        // the data's own paths ("/img/...", "/xlxc/...") are made absolute here, user text never is
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+                StandardCharsets.UTF_8).replace("\"/", "\"" + base + "/")).getAsJsonObject();
         pageSize = data.has("pageSize") ? data.get("pageSize").getAsInt() : 10;
         for (JsonElement e : data.getAsJsonArray("bookingOrders")) bookings.add(e.getAsJsonObject().deepCopy());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -136,12 +137,6 @@ public class Backend implements HttpHandler {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("[backend] listening on " + b.base + " (/xlxc, /yc)");
-        Thread.currentThread().join();
-    }
-
     // ---- HTTP plumbing
 
     @Override
@@ -224,7 +219,7 @@ public class Backend implements HttpHandler {
         return o;
     }
 
-    /** Copy for output: internal "_" keys dropped, site paths ("/...") made absolute. */
+    /** Copy for output: internal "_" keys dropped. */
     private JsonElement clean(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -237,8 +232,6 @@ public class Backend implements HttpHandler {
             for (JsonElement i : e.getAsJsonArray()) a.add(clean(i));
             return a;
         }
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/"))
-            return new JsonPrimitive(base + e.getAsString());
         return e;
     }
 
@@ -264,6 +257,12 @@ public class Backend implements HttpHandler {
     private List<JsonObject> list(String key) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray(key)) l.add(e.getAsJsonObject());
+        return l;
+    }
+
+    private List<JsonObject> where(String key, String field, String value) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : list(key)) if (str(o, field).equals(value)) l.add(o);
         return l;
     }
 
@@ -341,7 +340,7 @@ public class Backend implements HttpHandler {
                 return ok((JsonElement) null);
             }
             case "app/login": {
-                String ph = p(q, "memberPhone", "mobile", "phone"), c = p(q, "validCode", "code");
+                String ph = p(q, "memberPhone"), c = p(q, "validCode");
                 if (ph.isEmpty() || !c.equals(codes.get(ph))) return err("验证码错误");
                 m = byPhone.get(ph);
                 if (m == null) {
@@ -368,7 +367,7 @@ public class Backend implements HttpHandler {
                 String jqm = p(q, "jqm");
                 m = byJqm.get(jqm);
                 if (m == null) return err("登录已失效，请重新登录");
-                String num = p(q, "personNum", "studentNum");
+                String num = p(q, "personNum");
                 if (num.isEmpty()) return err("请输入身份证号");
                 for (Member o : byPhone.values())
                     if (o != m && num.equalsIgnoreCase(o.studentNum)) return err("该身份证号已被绑定");
@@ -419,10 +418,16 @@ public class Backend implements HttpHandler {
                 return ok((JsonElement) null);
             }
             // messages
-            case "message/appGetterMessage":
-                return byJqm.get(a2) == null ? err("登录已失效，请重新登录") : paged(list("stewardMessages"), cp);
+            case "message/appGetterMessage": {
+                m = byJqm.get(a2);
+                if (m == null) return err("登录已失效，请重新登录");
+                List<JsonObject> st = list("stewards");
+                String sp = st.isEmpty() ? "" : str(st.get(m.steward % st.size()), "stewardPhone");
+                return paged(where("stewardMessages", "_steward", sp), cp);
+            }
             case "app/getStudentMessage":
-                return student(a2) == null ? err("学员不存在") : paged(list("schoolMessages"), cp);
+                m = student(a2);
+                return m == null ? err("学员不存在") : paged(where("schoolMessages", "_school", m.studentSchool), cp);
             case "app/messageLeave": {
                 m = byPhone.get(a2);
                 if (m == null) return err("请先登录");
@@ -490,7 +495,7 @@ public class Backend implements HttpHandler {
             case "app/xxhfProductList": {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject o : list("products")) if (o.has("_xxhf") && o.get("_xxhf").getAsBoolean()) l.add(o);
-                return paged(l, cp);
+                return paged(byDistance(l, a3, a2), cp);
             }
             case "app/companyProductList": {
                 if (find("companies", "productID", a2) == null) return err("驾校不存在");
@@ -562,17 +567,11 @@ public class Backend implements HttpHandler {
                 return paged(bookingsOf(p(q, "studentId")), cp);
             case "app/nodifyYcPay":
                 for (JsonObject o : bookingsOf(a2))
-                    if (str(o, "orderBh").equals(p(q, "orderNum", "thirdTradenum"))) {
+                    if (str(o, "orderBh").equals(p(q, "orderNum"))) {
                         o.addProperty("orderStatus", "3");
                         return ok((JsonElement) null);
                     }
                 return err("订单不存在");
-            case "app/orderDetail": {
-                for (Member o : byPhone.values())
-                    for (JsonObject or : o.orders) if (str(or, "orderBh").equals(a2)) return ok(or);
-                for (JsonObject or : bookings) if (str(or, "orderBh").equals(a2)) return ok(or);
-                return err("订单不存在");
-            }
             case "app/queryTime":
                 return queryTimePage(byJqm.get(a2), a3);
         }
@@ -581,7 +580,7 @@ public class Backend implements HttpHandler {
 
     private JsonObject modifyMember(Member m, String jqm, Map<String, String> q) {
         if (m == null) return err("登录已失效，请重新登录");
-        String name = p(q, "studentName", "name"), pic = p(q, "studentPic", "pic", "avatar");
+        String name = p(q, "studentName"), pic = p(q, "studentPic");
         if (name.isEmpty() && pic.isEmpty()) return err("没有要保存的信息");
         if (!pic.isEmpty()) {
             byte[] b;
@@ -593,7 +592,7 @@ public class Backend implements HttpHandler {
             if (b.length == 0) return err("头像格式错误");
             String url = "/img/u/" + (++seq);
             uploads.put(url, b);
-            m.pic = url;
+            m.pic = base + url;
         }
         if (!name.isEmpty()) m.studentName = name;
         return ok(user(m, jqm));
@@ -685,7 +684,7 @@ public class Backend implements HttpHandler {
     private String schoolPage(String bh) {
         JsonObject o = find("schools", "spread_bh", bh);
         if (o == null) return html("驾校", "<p>驾校不存在</p>", true);
-        return html(str(o, "spread_name"), "<p><img src=\"" + base + esc(str(o, "img")) + "\" width=\"64\"></p><p>"
+        return html(str(o, "spread_name"), "<p><img src=\"" + esc(str(o, "img")) + "\" width=\"64\"></p><p>"
                 + esc(str(o, "_intro")) + "</p><p>粉丝：" + esc(str(o, "click_rate")) + "</p>", true);
     }
 

@@ -51,7 +51,9 @@ public class ArcMenu extends FrameLayout {
             @Override
             public void onClick(View v) {
                 setExpanded(false);
-                if (listener != null) listener.onClick(v);
+                if (listener != null) {
+                    listener.onClick(v);
+                }
             }
         });
         int m = (buttonSize - itemSize) / 2;
@@ -78,7 +80,9 @@ public class ArcMenu extends FrameLayout {
                 item.animate().translationX(0).translationY(0).setDuration(200).withEndAction(new Runnable() {
                     @Override
                     public void run() {
-                        if (!expanded) item.setVisibility(GONE);
+                        if (!expanded) {
+                            item.setVisibility(GONE);
+                        }
                     }
                 });
             }

@@ -20,7 +20,6 @@ public class Order extends BaseObject {
 
     public static class Records {
         private String applyorderBh;
-        private String payMoney;
 
         public String getApplyorderBh() {
             return applyorderBh;

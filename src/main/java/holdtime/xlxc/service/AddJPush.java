@@ -22,7 +22,8 @@ public class AddJPush {
     }
 
     public void addJPush(final String registrationId, final String jqm, final String studentId) {
-        String url = new ManagerService().addJPush(context, registrationId, jqm, studentId);
+        ManagerService managerService = new ManagerService();
+        String url = managerService.addJPush(context, registrationId, jqm, studentId);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, null, null);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(context.getResources().getInteger(R.integer.defaultRequestTimeOut), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(context).add(stringRequest);

@@ -39,7 +39,8 @@ public class Login {
     }
 
     public void login(final String mobile, final String validCode) {
-        String url = new ManagerService().login(context);
+        ManagerService managerService = new ManagerService();
+        String url = managerService.login(context);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -41,7 +41,8 @@ public class ModifyUserInfo {
     }
 
     public void modifyUserInfo(final String jqm, final String id, final String name, final String avatar) {
-        String url = new ManagerService().addPersonalInfo(context, jqm);
+        ManagerService managerService = new ManagerService();
+        String url = managerService.addPersonalInfo(context, jqm);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

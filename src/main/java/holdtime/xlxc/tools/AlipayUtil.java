@@ -40,7 +40,8 @@ public class AlipayUtil {
             post(2, "订单信息不完整");
             return;
         }
-        String url = new ManagerService().alipayKey(activity);
+        ManagerService managerService = new ManagerService();
+        String url = managerService.alipayKey(activity);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -82,17 +82,19 @@ public class ProductBrowseTest {
         fix.setLongitude(116.3200);
         fix.setAccuracy(5);
         ViewPager vp = start(shadowOf(main).getNextStartedActivity(), fix);
-        // sorted by distance from the fix: the nearer school first
+        // both tabs sorted by distance from the fix: the nearer school and its product first
         ListView schools = list(vp.getChildAt(0));
         assertEquals("顺达驾校", text(row(schools, 0), R.id.school_product_title));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) vp.getRootView().findViewById(R.id.tabstrip)).getChildAt(0);
         assertEquals("先学后付", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         assertEquals(1, vp.getCurrentItem());
+        assertEquals("p21", click((Activity) vp.getContext(), list(vp.getChildAt(1)), 0).getStringExtra("ID"));
 
         Intent in = click((Activity) vp.getContext(), schools, 1);
         assertEquals("c1", in.getStringExtra("ID"));
         ProductListActivity pl = Robolectric.buildActivity(ProductListActivity.class, in).setup().get();
+        assertTrue(pl.findViewById(R.id.product_refresh_list).getHeight() > 0);
         ListView products = list(pl.findViewById(R.id.product_refresh_list));
         assertTrue(Support.await(() -> products.getCount() == 2, 10000));
         View p11 = row(products, 0), p12 = row(products, 1);

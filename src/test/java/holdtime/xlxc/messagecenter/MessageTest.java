@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
+import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
 import holdtime.xlxc.R;
 import holdtime.xlxc.Support;
 import holdtime.xlxc.activities.learndrivingmanager.OnlineMessageActivity;
@@ -50,19 +51,21 @@ public class MessageTest {
         String jqm = Support.login(RuntimeEnvironment.getApplication(), phone);
         if (student) UserPersistUtil.saveInfo(RuntimeEnvironment.getApplication(), "studentId",
                 new org.json.JSONObject(Support.http("POST", "/xlxc/app/memberNumber", "jqm=" + jqm
-                        + "&personNum=110101200001010011")).getJSONObject("record").getString("studentId"));
+                        + "&personNum=110101199001011237")).getJSONObject("record").getString("studentId"));
         ViewPager vp = open(MessageCenterActivity.class, tile(R.id.jxxx)).findViewById(R.id.viewpager);
         assertTrue(Support.await(() -> vp.getAdapter() != null, 10000));
         assertEquals("管家消息", vp.getAdapter().getPageTitle(0));
         assertEquals("驾校消息", vp.getAdapter().getPageTitle(1));
-        ListView s = rows(vp.getChildAt(0), 3);
-        assertEquals("欢迎加入", text(s, 0, R.id.message_title));
-        assertEquals("您的专属管家已上线，有问题随时留言。", text(s, 0, R.id.message_content));
-        assertEquals("2024-03-01 09:00:00", text(s, 0, R.id.message_date));
+        // the member's own steward's messages only
+        boolean wang = Support.http("GET", "/xlxc/app/getSteward/" + jqm, null).contains("王管家");
+        ListView s = rows(vp.getChildAt(0), wang ? 3 : 1);
+        assertEquals(wang ? "欢迎加入" : "李管家上线", text(s, 0, R.id.message_title));
+        assertEquals(wang ? "您的专属管家已上线，有问题随时留言。" : "我是您的学车管家李管家。", text(s, 0, R.id.message_content));
+        assertEquals(wang ? "2024-03-01 09:00:00" : "2024-03-01 09:30:00", text(s, 0, R.id.message_date));
         return vp;
     }
 
-    /** A student reads steward and school messages from the home tile. */
+    /** A student reads steward messages and the messages of the own school from the home tile. */
     @Test
     public void messageCentreForStudent() throws Exception {
         Support.backend();
@@ -70,11 +73,13 @@ public class MessageTest {
         assertEquals("训练场地调整", text(school, 0, R.id.message_title));
     }
 
-    /** A member who is no student still gets the steward messages. */
+    /** A member who is no student still gets the steward messages; pulling the empty school tab ends its refresh. */
     @Test
     public void messageCentreForMember() throws Exception {
         Support.backend();
-        tabs("13800080002", false);
+        PullToRefreshListView school = (PullToRefreshListView) tabs("13800080002", false).getChildAt(1);
+        Support.drag(school, 300);
+        assertFalse(school.isHeaderShown());
     }
 
     /** Logged out: 暂无消息 and no tabs; a stale login: the backend's message. */

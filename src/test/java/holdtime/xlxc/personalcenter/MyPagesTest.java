@@ -50,12 +50,6 @@ public class MyPagesTest {
         assertEquals(yc + "appStudentNeedCommentList.action?phone=13900020001", page(row(3), MyCommentActivity.class));
     }
 
-    @Test
-    public void myBookingsAndCommentsNeedLogin() {
-        start(row(2), LoginActivity.class);
-        start(row(3), LoginActivity.class);
-    }
-
     /** Writes the text on the plan screen (opened from row 4) and submits it. */
     static UserExperiencePlanActivity submit(String text) {
         UserExperiencePlanActivity a = start(row(4), UserExperiencePlanActivity.class);

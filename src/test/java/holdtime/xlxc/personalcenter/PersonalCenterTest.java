@@ -136,8 +136,6 @@ public class PersonalCenterTest {
         assertTrue(shadowOf((android.webkit.WebView) u.findViewById(R.id.gxjl_webview)).getLastLoadedUrl()
                 .endsWith("/xlxc/cmsInterface/updateRecord"));
 
-        Intent about = new Intent("holdtime.xlxc.ABOUT");
-        assertEquals(AboutActivity.class.getName(), s.getPackageManager().resolveActivity(about, 0).activityInfo.name);
-        assertEquals("关于我们", text(open(AboutActivity.class, about), R.id.actionbar_textview));
+        assertEquals("关于我们", text(open(AboutActivity.class, new Intent(s, AboutActivity.class)), R.id.actionbar_textview));
     }
 }

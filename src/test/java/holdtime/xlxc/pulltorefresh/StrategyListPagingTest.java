@@ -1,6 +1,6 @@
 package holdtime.xlxc.pulltorefresh;
 
-import static holdtime.xlxc.pulltorefresh.PullToRefreshTest.drag;
+import static holdtime.xlxc.Support.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StrategyListPagingTest {
 
-    /** One row a page over the two 倒车入库 items: pull up asks page 2, then says loadAll; pull down reloads page 1. */
+    /** One row a page over the two 倒车入库 items: pull up asks page 2, then says loadAll; a short pull does nothing; pull down reloads page 1. */
     @Test
     public void pullUpPagesToTheLastThenLoadAllAndPullDownReloads() throws Exception {
         Field size = backend.Backend.class.getDeclaredField("pageSize");
@@ -41,6 +41,9 @@ public class StrategyListPagingTest {
         assertTrue(Support.await(() -> lv.getAdapter().getCount() == 2, 10000));
         drag(p, -300);
         assertEquals(a.getString(R.string.loadAll), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lv.getAdapter().getCount());
+        drag(p, 60);
+        Support.await(() -> false, 1000);
         assertEquals(2, lv.getAdapter().getCount());
         drag(p, 300);
         assertTrue(Support.await(() -> lv.getAdapter().getCount() == 1, 10000));

@@ -28,10 +28,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean dragging, fromStart, refreshing;
 	private float downY, startY;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -65,14 +61,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public void onRefreshComplete() {
-		if (!refreshing) return;
+		if (!refreshing) {
+			return;
+		}
 		refreshing = false;
 		animateTo(0);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mode == Mode.DISABLED || refreshing) return false;
+		if (mode == Mode.DISABLED || refreshing) {
+			return false;
+		}
 		int action = ev.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
@@ -85,7 +85,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mode == Mode.DISABLED || refreshing) return false;
+		if (mode == Mode.DISABLED || refreshing) {
+			return false;
+		}
 		float y = ev.getY();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -93,23 +95,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			dragging = false;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (!dragging) checkStart(y);
+			if (!dragging) {
+				checkStart(y);
+			}
 			if (dragging) {
 				int pull = (int) Math.max(0, (fromStart ? y - startY : startY - y) / 2);
 				setPull(pull);
 				LoadingLayout l = fromStart ? header : footer;
-				if (pull >= threshold) l.releaseToRefresh(); else l.reset();
+				if (pull >= threshold) {
+					l.releaseToRefresh();
+				} else {
+					l.reset();
+				}
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (!dragging) return false;
+			if (!dragging) {
+				return false;
+			}
 			dragging = false;
 			if ((fromStart ? header : footer).getLayoutParams().height >= threshold) {
 				refreshing = true;
 				(fromStart ? header : footer).refreshing();
 				animateTo(threshold);
-				if (listener != null) listener.onRefresh(this);
+				if (listener != null) {
+					listener.onRefresh(this);
+				}
 			} else {
 				animateTo(0);
 			}
@@ -120,11 +132,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void checkStart(float y) {
 		float dy = y - downY;
-		if (Math.abs(dy) <= touchSlop) return;
+		if (Math.abs(dy) <= touchSlop) {
+			return;
+		}
 		boolean down = dy > 0;
 		if (down ? mode != Mode.PULL_FROM_END && !refreshableView.canScrollVertically(-1)
 				: mode != Mode.PULL_FROM_START && !refreshableView.canScrollVertically(1)) {
-			if (anim != null) anim.cancel();
+			if (anim != null) {
+				anim.cancel();
+			}
 			dragging = true;
 			fromStart = down;
 			startY = y;
@@ -138,7 +154,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void animateTo(int target) {
-		if (anim != null) anim.cancel();
+		if (anim != null) {
+			anim.cancel();
+		}
 		final LoadingLayout l = fromStart ? header : footer;
 		anim = ValueAnimator.ofInt(l.getLayoutParams().height, target);
 		anim.setDuration(200);
@@ -146,7 +164,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			@Override
 			public void onAnimationUpdate(ValueAnimator a) {
 				setPull((Integer) a.getAnimatedValue());
-				if (!refreshing && (Integer) a.getAnimatedValue() == 0) l.reset();
+				if (!refreshing && (Integer) a.getAnimatedValue() == 0) {
+					l.reset();
+				}
 			}
 		});
 		anim.start();

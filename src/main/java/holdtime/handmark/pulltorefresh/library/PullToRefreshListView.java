@@ -11,10 +11,6 @@ import holdtime.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 /** Pull-to-refresh wrapper around a ListView; the XML attributes also style the inner list. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

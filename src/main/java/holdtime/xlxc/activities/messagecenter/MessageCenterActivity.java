@@ -290,7 +290,7 @@ public class MessageCenterActivity extends Activity {
 		});
 	}
 	/**
-	 * Without a stored "studentId" nothing is sent and the tabs are built at once. The HUD is not shown for this list.
+	 * Without a stored "studentId" nothing is sent, the refresh is completed and the tabs are built at once. The HUD is not shown for this list.
 	 */
 	private void post1() {
 		ManagerService managerService = new ManagerService();
@@ -308,9 +308,12 @@ public class MessageCenterActivity extends Activity {
 			});
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0F));
 			requestQueue.add(stringRequest);
-		} else if (!hasLoaded) {
-			initRecyclerView();
-			hasLoaded = true;
+		} else {
+			schoolMessageRefreshList.onRefreshComplete();
+			if (!hasLoaded) {
+				initRecyclerView();
+				hasLoaded = true;
+			}
 		}
 	}
 

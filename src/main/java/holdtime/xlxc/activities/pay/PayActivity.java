@@ -197,7 +197,9 @@ public class PayActivity extends ActionBarUtil {
         payBtnEnable();
         Intent intent = new Intent(PayActivity.this, OrderActivity.class);
         startActivity(intent);
-        if (ProductListDetailActivity.instance != null) ProductListDetailActivity.instance.finish();
+        if (ProductListDetailActivity.instance != null) {
+            ProductListDetailActivity.instance.finish();
+        }
         this.finish();
     }
 

@@ -3,7 +3,6 @@ package holdtime.xlxc.activities.personalcenter;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,7 +12,9 @@ import holdtime.xlxc.tools.ActionBarUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
-// 我的约车: the yc booking records page for the saved mobile. MyCommentActivity reuses it.
+/**
+ * 我的约车: the yc booking records page for the saved mobile. MyCommentActivity reuses it.
+ */
 public class MyBookingCarActivity extends ActionBarUtil {
     private WebView webView;
     private ProgressHUDUtil hud;
@@ -23,7 +24,8 @@ public class MyBookingCarActivity extends ActionBarUtil {
     }
 
     protected String url(String mobile) {
-        return new ManagerService().bookingCarRecords(this, mobile);
+        ManagerService managerService = new ManagerService();
+        return managerService.bookingCarRecords(this, mobile);
     }
 
     @Override
@@ -44,7 +46,6 @@ public class MyBookingCarActivity extends ActionBarUtil {
         hud.showHUD();
         webView = (WebView) findViewById(R.id.commonWebView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebViewJavaScriptInterface(), "app");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -61,12 +62,5 @@ public class MyBookingCarActivity extends ActionBarUtil {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    public class WebViewJavaScriptInterface {
-        @JavascriptInterface
-        public void closeWebView() {
-            finish();
-        }
     }
 }

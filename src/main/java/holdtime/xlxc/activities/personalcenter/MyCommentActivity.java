@@ -2,7 +2,9 @@ package holdtime.xlxc.activities.personalcenter;
 
 import holdtime.xlxc.service.ManagerService;
 
-// 我的评价: the yc page of trainings to rate, shown like MyBookingCarActivity.
+/**
+ * 我的评价: the yc page of trainings to rate, shown like MyBookingCarActivity.
+ */
 public class MyCommentActivity extends MyBookingCarActivity {
     @Override
     protected String title() {
@@ -11,6 +13,7 @@ public class MyCommentActivity extends MyBookingCarActivity {
 
     @Override
     protected String url(String mobile) {
-        return new ManagerService().myComment(this, mobile);
+        ManagerService managerService = new ManagerService();
+        return managerService.myComment(this, mobile);
     }
 }

@@ -10,7 +10,9 @@ import holdtime.xlxc.activities.common.CommonWebViewActivity;
 import holdtime.xlxc.activities.pay.PayActivity;
 import holdtime.xlxc.tools.ActionBarUtil;
 
-// 订单详情: shows the order OrderActivity passes in; an unpaid order can be paid from here.
+/**
+ * 订单详情: shows the order OrderActivity passes in; an unpaid order can be paid from here.
+ */
 public class OrderDetailActivity extends ActionBarUtil {
     private boolean paying;
 
@@ -23,11 +25,17 @@ public class OrderDetailActivity extends ActionBarUtil {
         final Intent in = getIntent();
         String status = in.getStringExtra("status");
         String statusText = "";
-        if ("1".equals(status)) statusText = "待付款";
-        else if ("2".equals(status)) statusText = "未完全支付";
-        else if ("3".equals(status)) statusText = "已付款";
-        else if ("4".equals(status)) statusText = "取消";
-        else if ("5".equals(status)) statusText = "已退款";
+        if ("1".equals(status)) {
+            statusText = "待付款";
+        } else if ("2".equals(status)) {
+            statusText = "未完全支付";
+        } else if ("3".equals(status)) {
+            statusText = "已付款";
+        } else if ("4".equals(status)) {
+            statusText = "取消";
+        } else if ("5".equals(status)) {
+            statusText = "已退款";
+        }
         show(R.id.order_title, "", in.getStringExtra("title"));
         show(R.id.order_status, "订单状态：", statusText);
         show(R.id.order_id, "订单号：", in.getStringExtra("orderID"));

@@ -25,7 +25,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// 用户体验计划: sends the user's suggestion to the server.
+/**
+ * 用户体验计划: sends the user's suggestion to the server.
+ */
 public class UserExperiencePlanActivity extends ActionBarUtil {
     private EditText contentET;
     private ProgressHUDUtil hud;
@@ -60,8 +62,9 @@ public class UserExperiencePlanActivity extends ActionBarUtil {
         }
         final String mobile = UserPersistUtil.info(this, "mobile");
         hud.showHUD();
+        ManagerService managerService = new ManagerService();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                new ManagerService().experiencePlan(this), new Response.Listener<String>() {
+                managerService.experiencePlan(this), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 hud.dismissHUD();

@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-// RFCOMM (serial port profile) link to the timing terminal: connects, then reads until the link
-// drops, reporting to the handler with the codes in Constants.
+/**
+ * RFCOMM (serial port profile) link to the timing terminal: connects, then reads until the link
+ * drops, reporting to the handler with the codes in Constants.
+ */
 public class BluetoothLink extends Thread implements Constants {
     public static final int STATE_NONE = 0;
     public static final int STATE_CONNECTING = 1;

@@ -17,8 +17,10 @@ import holdtime.xlxc.tools.ToastUtil;
 
 import java.util.Set;
 
-// 计时: links over Bluetooth to the timing terminal (address in extra "result", else one the user
-// picks from the bonded devices) and shows what it sends.
+/**
+ * 计时: links over Bluetooth to the timing terminal (address in extra "result", else one the user
+ * picks from the bonded devices) and shows what it sends.
+ */
 public class PracticeDrivingActivity extends ActionBarUtil implements Constants {
     private TextView stateTV;
     private TextView deviceTV;

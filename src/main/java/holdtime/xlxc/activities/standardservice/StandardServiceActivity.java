@@ -12,7 +12,9 @@ import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.ActionBarUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
 
-// 标准服务 page; the page may call app.closeWebView().
+/**
+ * 标准服务 page; the page may call app.closeWebView().
+ */
 public class StandardServiceActivity extends ActionBarUtil {
     private WebView webView;
     private ProgressHUDUtil hud;
@@ -41,7 +43,8 @@ public class StandardServiceActivity extends ActionBarUtil {
                 hud.dismissHUD();
             }
         });
-        webView.loadUrl(new ManagerService().standardService(this));
+        ManagerService managerService = new ManagerService();
+        webView.loadUrl(managerService.standardService(this));
     }
 
     @Override

@@ -91,7 +91,9 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
 	@Override
 	public void setLoadingDrawable(Drawable imageDrawable) {
 		image.setImageDrawable(imageDrawable);
-		if (progress.getVisibility() != VISIBLE) image.setVisibility(imageDrawable != null ? VISIBLE : GONE);
+		if (progress.getVisibility() != VISIBLE) {
+			image.setVisibility(imageDrawable != null ? VISIBLE : GONE);
+		}
 	}
 
 	@Override

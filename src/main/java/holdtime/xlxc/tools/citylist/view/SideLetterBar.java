@@ -22,16 +22,8 @@ public class SideLetterBar extends View {
     private TextView overlay;
     private OnLetterChangedListener onLetterChangedListener;
 
-    public SideLetterBar(Context context) {
-        this(context, null);
-    }
-
     public SideLetterBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SideLetterBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setColor(Color.parseColor("#666666"));
         paint.setTextAlign(Paint.Align.CENTER);
     }
