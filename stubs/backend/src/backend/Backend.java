@@ -288,6 +288,12 @@ public class Backend implements HttpHandler {
         return null;
     }
 
+    /** The member's steward, or null when there is none. */
+    private JsonObject steward(Member m) {
+        List<JsonObject> st = list("stewards");
+        return st.isEmpty() ? null : st.get(m.steward % st.size());
+    }
+
     private List<JsonObject> bookingsOf(String sid) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : bookings) if (!sid.isEmpty() && str(o, "_studentId").equals(sid)) l.add(o);
@@ -394,8 +400,8 @@ public class Backend implements HttpHandler {
             case "app/getSteward": {
                 m = byJqm.get(a2);
                 if (m == null) return err("登录已失效，请重新登录");
-                List<JsonObject> st = list("stewards");
-                return st.isEmpty() ? err("暂无管家") : ok(st.get(m.steward % st.size()));
+                JsonObject st = steward(m);
+                return st == null ? err("暂无管家") : ok(st);
             }
             // home
             case "app/sysInfo":
@@ -421,9 +427,8 @@ public class Backend implements HttpHandler {
             case "message/appGetterMessage": {
                 m = byJqm.get(a2);
                 if (m == null) return err("登录已失效，请重新登录");
-                List<JsonObject> st = list("stewards");
-                String sp = st.isEmpty() ? "" : str(st.get(m.steward % st.size()), "stewardPhone");
-                return paged(where("stewardMessages", "_steward", sp), cp);
+                JsonObject st = steward(m);
+                return paged(where("stewardMessages", "_steward", st == null ? "" : str(st, "stewardPhone")), cp);
             }
             case "app/getStudentMessage":
                 m = student(a2);
