@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import backend.Backend;
+import com.sun.net.httpserver.HttpServer;
 import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
 import java.io.InputStream;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the backend stand-in, waiting on the main looper, and a member logged in on the backend. */
 public final class Support {
@@ -76,6 +79,47 @@ public final class Support {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** With the backend down, scrolls the list to its top, pulls it down (the reply fails) and taps the first row still shown. */
+    public static Intent tapAfterFailedPull(Activity a, View ptr) {
+        ShadowToast.reset();
+        ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
+        lv.setSelection(0);
+        await(() -> true, 0);
+        drag(ptr, 300);
+        assertTrue(await(() -> a.getString(R.string.loadFail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        int p = lv.getHeaderViewsCount();
+        lv.performItemClick(null, p, lv.getItemIdAtPosition(p));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Makes the running backend answer 500 under the path until it is stopped. */
+    public static void fail(String path) throws Exception {
+        java.lang.reflect.Field f = Backend.class.getDeclaredField("server");
+        f.setAccessible(true);
+        ((HttpServer) f.get(backend())).createContext(path, x -> {
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+    }
+
+    /** Live Volley network threads, those of stopped queues aside: one shared queue keeps them at its pool of four. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !t.isInterrupted()
+                && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
+    /** Stops the app's shared request queue, so that the next request starts a new one. */
+    static void newRequestQueue() {
+        try {
+            java.lang.reflect.Field f = RequestQueueUtil.class.getDeclaredField("requestQueue");
+            f.setAccessible(true);
+            if (f.get(null) != null) ((com.android.volley.RequestQueue) f.get(null)).stop();
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static String http(String method, String path, String form) throws Exception {

@@ -16,12 +16,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.bean.Strategy;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ public class LearnDrivingStrategyListAdapter extends ArrayAdapter<Strategy> {
 	     
 	     if (EmptyStringUtil.ifNotEmpty(strategy.getCoverImage())) {
 	     
-		  	 // Each row with a cover image gets its own request queue.
-		  	 RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+		  	 // Each row with a cover image sends its own image request.
+		  	 RequestQueue requestQueue= RequestQueueUtil.getRequestQueue(getContext());
 		  	 
 		  	 // A max width and height of 0 ask Volley for the bitmap at full size, decoded as
 		  	 // ARGB_8888. The image is compressed before it is shown.

@@ -6,9 +6,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
+import holdtime.xlxc.tools.RequestQueueUtil;
 
 /**
  * Binds the push registration id to the member (and student); fire and forget.
@@ -26,6 +26,6 @@ public class AddJPush {
         String url = managerService.addJPush(context, registrationId, jqm, studentId);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, null, null);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(context.getResources().getInteger(R.integer.defaultRequestTimeOut), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueueUtil.getRequestQueue(context).add(stringRequest);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import holdtime.xlxc.R;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -58,9 +59,9 @@ public class BaseService {
         // Returned when loading fails; a key absent from a loaded file gives null instead.
         String addressData = "";
         Properties pro = new Properties();
-        try {
-            // 获取raw下的config文件
-            pro.load(context.getResources().openRawResource(R.raw.config));
+        // 获取raw下的config文件
+        try (InputStream in = context.getResources().openRawResource(R.raw.config)) {
+            pro.load(in);
             addressData = pro.getProperty(data);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,11 +8,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.bean.User;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class Login {
     public void login(final String mobile, final String validCode) {
         ManagerService managerService = new ManagerService();
         String url = managerService.login(context);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -8,12 +8,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.bean.User;
 import holdtime.xlxc.tools.EmptyStringUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class ModifyUserInfo {
     public void modifyUserInfo(final String jqm, final String id, final String name, final String avatar) {
         ManagerService managerService = new ManagerService();
         String url = managerService.addPersonalInfo(context, jqm);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -8,11 +8,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.bean.User;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import org.json.JSONException;
@@ -52,8 +52,7 @@ public class QueryUserInfo {
         } else {
             url = managerService.personalInfo(context,mobile, jqm, null);
         }
-        // A new request queue is created for every query.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -61,7 +60,7 @@ public class QueryUserInfo {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // resultCode is compared as a string; a missing field throws
-                            // JSONException, which is only printed, with no toast and no callback.
+                            // JSONException, which shows the failure toast and gives no callback.
                             if (jsonObject.getString("resultCode").equals("0")) {
                                 Gson gson = new Gson();
                                 // "record" must be a JSON object, otherwise the JSONException path
@@ -73,6 +72,7 @@ public class QueryUserInfo {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(context, context.getResources().getString(R.string.loadFail));
                         }
                     }
                 },

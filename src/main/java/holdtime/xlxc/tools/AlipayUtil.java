@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +65,7 @@ public class AlipayUtil {
                     }
                 });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(activity.getResources().getInteger(R.integer.defaultRequestTimeOut), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(stringRequest);
+        RequestQueueUtil.getRequestQueue(activity).add(stringRequest);
     }
 
     private String orderInfo(Map<String, String> map, String partner, String seller, String notifyUrl) {

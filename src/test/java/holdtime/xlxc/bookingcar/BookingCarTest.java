@@ -66,7 +66,11 @@ public class BookingCarTest {
         assertEquals("S77", UserPersistUtil.info(ctx, "studentId"));
         assertTrue(bound("13900010001", 5000));
         w.loadUrl("http://example.com/");
-        app.updateMember();
+        Thread bridgeThread = new Thread(app::updateMember); // page scripts call in on their own thread
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("http://example.com/", shadowOf(w).getLastLoadedUrl());
+        Support.await(() -> true, 0);
         assertEquals(url, shadowOf(w).getLastLoadedUrl());
         app.closeBooking();
         assertTrue(b.isFinishing());

@@ -151,6 +151,10 @@ public class EnterSchoolTest {
             assertEquals(s[2], text(g, 0, R.id.waterfalls_title));
         }
         assertTrue(a.findViewById(R.id.defaultbtn).isEnabled());
+        a.findViewById(R.id.fans_btn).performClick();
+        a.findViewById(R.id.distance_btn).performClick(); // two sorts in flight: the grid shows one reply
+        Support.await(() -> false, 2000);
+        assertEquals(3, g.getAdapter().getItemCount());
     }
 
     @Test
@@ -178,5 +182,6 @@ public class EnterSchoolTest {
         d = start(EnterSchoolDetailActivity.class, i);
         WebView wifi = d.findViewById(R.id.zoujinjiaxiao_webview);
         assertTrue(shadowOf(wifi).getLastLoadedUrl().endsWith("/sp1/wifi"));
+        assertTrue(Support.volleyThreads() <= 4);
     }
 }

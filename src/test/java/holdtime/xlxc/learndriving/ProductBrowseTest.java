@@ -117,7 +117,18 @@ public class ProductBrowseTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         shadowOf(getMainLooper()).idle();
         Intent call = shadowOf(d).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction()); // no call permission: the dialer
         assertEquals("tel:4000000101", call.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PHONE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CALL, shadowOf(d).getNextStartedActivity().getAction());
+
+        // a pull-down that fails leaves each list's shown rows tappable
+        Support.backend().stop();
+        assertEquals("p11", Support.tapAfterFailedPull(pl, pl.findViewById(R.id.product_refresh_list)).getStringExtra("ID"));
+        assertEquals("c2", Support.tapAfterFailedPull((Activity) vp.getContext(), vp.getChildAt(0)).getStringExtra("ID"));
+        assertEquals("p21", Support.tapAfterFailedPull((Activity) vp.getContext(), vp.getChildAt(1)).getStringExtra("ID"));
+        assertTrue(Support.volleyThreads() <= 4);
     }
 }

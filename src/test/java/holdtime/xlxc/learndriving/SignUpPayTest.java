@@ -90,6 +90,7 @@ public class SignUpPayTest {
         }
         assertEquals(OrderActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Support.http("GET", "/xlxc/app/memberOrders/" + jqm, null).contains("\"orderStatus\":\"3\""));
+        assertTrue(Support.volleyThreads() <= 4);
     }
 
     @Test

@@ -91,6 +91,28 @@ public class StrategyTest {
         assertEquals(48, ((BitmapDrawable) none.getDrawable()).getBitmap().getWidth());
         assertNull(((ImageView) row(kms, 0).findViewById(R.id.gl_list_img)).getDrawable());
         assertEquals("s403", click(a, kms, 2).getStringExtra("bh"));
+
+        // a pull-down that fails leaves each list's shown rows tappable
+        Support.backend().stop();
+        assertEquals("s301", Support.tapAfterFailedPull(l, l.findViewById(R.id.gonglue_refresh_list)).getStringExtra("bh"));
+        assertEquals("s101", Support.tapAfterFailedPull(d, d.findViewById(R.id.gonglue_detail_list)).getStringExtra("bh"));
+        assertEquals("s401", Support.tapAfterFailedPull(a, vp.getChildAt(1)).getStringExtra("bh"));
+        assertTrue(Support.volleyThreads() <= 4);
+    }
+
+    /** The 科目三 list failing after the categories loaded still builds both tabs. */
+    @Test
+    public void firstListFailing() throws Exception {
+        Support.fail("/xlxc/cmsInterface/strategies/kms");
+        try {
+            LearnDrivingStrategyActivity a = Robolectric.buildActivity(LearnDrivingStrategyActivity.class).setup().get();
+            ViewPager vp = a.findViewById(R.id.viewpager);
+            assertTrue(Support.await(() -> vp.getAdapter() != null, 10000));
+            assertEquals(2, vp.getAdapter().getCount());
+            assertEquals(3, ((RecyclerView) vp.getChildAt(0)).getAdapter().getItemCount());
+        } finally {
+            Support.backend().stop();
+        }
     }
 
     /** Categories that fail to load toast 加载失败 and build no tabs. */

@@ -70,7 +70,7 @@ public class HomeTest {
         return l.isEmpty() ? null : l.get(0);
     }
 
-    /** 跳过 opens the home screen at once; the cancelled countdown starts nothing more. */
+    /** 跳过 opens the home screen at once; the cancelled countdown starts nothing more; back leaves without it. */
     @Test
     public void skip() throws Exception {
         LoadActivity l = Robolectric.buildActivity(LoadActivity.class).setup().get();
@@ -79,6 +79,12 @@ public class HomeTest {
         assertEquals(MainActivity.class.getName(), next(l));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertNull(shadowOf(l).getNextStartedActivity());
+
+        ActivityController<LoadActivity> back = Robolectric.buildActivity(LoadActivity.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
     }
 
     /** With the backend down the counter shows defaultStudentCount. */
@@ -140,6 +146,7 @@ public class HomeTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> t.getText().toString().equals("标准服务")));
         assertEquals("已成功开通！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Support.volleyThreads() <= 4);
         m.findViewById(R.id.bzfw).performClick();
         Intent i = shadowOf(m).getNextStartedActivity();
         WebView w = Robolectric.buildActivity(StandardServiceActivity.class, i).setup().get().findViewById(R.id.commonWebView);
@@ -164,8 +171,12 @@ public class HomeTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent i = shadowOf(m).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, i.getAction());
+        assertEquals(Intent.ACTION_DIAL, i.getAction()); // no call permission: the dialer
         assertEquals("tel:400-0000-000", i.getDataString());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Intent.ACTION_CALL, shadowOf(m).getNextStartedActivity().getAction());
         a.getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivityForResult().intent.getComponent().getClassName());
         faq.performClick();

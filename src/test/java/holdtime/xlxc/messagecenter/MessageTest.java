@@ -82,6 +82,17 @@ public class MessageTest {
         assertFalse(school.isHeaderShown());
     }
 
+    /** School messages failing still build both tabs. */
+    @Test
+    public void schoolMessagesFailing() throws Exception {
+        Support.fail("/xlxc/app/getStudentMessage/");
+        try {
+            tabs("13800080005", true);
+        } finally {
+            Support.backend().stop();
+        }
+    }
+
     /** Logged out: 暂无消息 and no tabs; a stale login: the backend's message. */
     @Test
     public void messageCentreWithoutLogin() throws Exception {
@@ -117,6 +128,7 @@ public class MessageTest {
         a.findViewById(R.id.liuyan_submit).performClick();
         rows(a.findViewById(R.id.liuyan_refresh_list), 2);
         assertEquals("首页点约车即可", text(lv, 1, R.id.zxly_hf));
+        assertTrue(Support.volleyThreads() <= 4);
     }
 
     /** Empty box: a hint and nothing sent; spaces are sent and refused by the backend; 留言 entries. */

@@ -106,6 +106,7 @@ public class LoginTest {
         assertEquals("阳光驾校", info(a, "school"));
         assertEquals("110101199001011237", info(a, "num"));
         assertEquals("1001", info(a, "id"));
+        assertTrue(Support.volleyThreads() <= 4);
     }
 
     /** Empty/malformed phone and code are refused, a wrong code is answered by the backend, 跳过 ends the login. */
@@ -126,6 +127,7 @@ public class LoginTest {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("验证码格式不正确"));
         enter(a, c + "9");
         assertTrue(Support.await(() -> "验证码错误".equals(getTextOfLatestToast()), 5000));
+        a.login("13900000003", c, new holdtime.xlxc.bean.User()); // a login reply without jqm keeps the code step
         enter(a, c);
         assertTrue(idStep(a));
         enter(a, "");

@@ -73,6 +73,11 @@ public class OrderTest {
         assertEquals(View.VISIBLE, b.findViewById(R.id.pay).getVisibility());
         assertEquals("已付款", text(done, R.id.state));
         assertEquals(View.INVISIBLE, done.findViewById(R.id.pay).getVisibility());
+        assertTrue(Support.volleyThreads() <= 4);
+
+        // a pull-down that fails leaves the shown orders tappable
+        Support.backend().stop();
+        assertEquals("4180", Support.tapAfterFailedPull((OrderActivity) vp.getContext(), vp.getChildAt(0)).getStringExtra("price"));
     }
 
     @Test

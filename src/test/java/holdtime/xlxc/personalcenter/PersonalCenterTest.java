@@ -73,8 +73,12 @@ public class PersonalCenterTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Support.await(() -> true, 0);
         Intent call = shadowOf(pc).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction()); // no call permission: the dialer
         assertEquals("tel:" + phone, call.getDataString());
+        shadowOf(pc.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Support.await(() -> true, 0);
+        assertEquals(Intent.ACTION_CALL, shadowOf(pc).getNextStartedActivity().getAction());
         pc.findViewById(R.id.gj_liuyan).performClick();
         assertEquals(OnlineMessageActivity.class.getName(), cls(shadowOf(pc).getNextStartedActivity()));
         Class<?>[] rows = {OrderActivity.class, PersonalInfoActivity.class, MyBookingCarActivity.class, MyCommentActivity.class};
@@ -131,6 +135,7 @@ public class PersonalCenterTest {
         row(s, R.id.settingListView, 0);
         assertTrue(Support.await(() -> "检测更新失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         data.add("update", update);
+        assertTrue(Support.volleyThreads() <= 4);
 
         UpdateRecordActivity u = open(UpdateRecordActivity.class, row(s, R.id.settingListView, 1));
         assertTrue(shadowOf((android.webkit.WebView) u.findViewById(R.id.gxjl_webview)).getLastLoadedUrl()

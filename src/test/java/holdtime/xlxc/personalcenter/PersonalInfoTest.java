@@ -98,7 +98,7 @@ public class PersonalInfoTest {
         assertEquals("很抱歉，无法修改，具体情况请到主页面咨询管家", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Avatar dialog: camera and gallery lead to the crop screen, a cancelled pick does not, the crop is saved via E27. */
+    /** Avatar dialog: camera and gallery lead to the crop screen, a cancelled shot or pick does not, the crop is saved via E27. */
     @Test
     public void avatarFromCameraOrGallery() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -112,6 +112,8 @@ public class PersonalInfoTest {
         shadowOf(d).clickOnItem(0);
         Intent cam = shadowOf(p).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        shadowOf(p).receiveResult(cam, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(p).getNextStartedActivity());
         shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
         Intent crop = shadowOf(p).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -137,5 +139,6 @@ public class PersonalInfoTest {
         assertTrue(Support.await(() -> !UserPersistUtil.info(app, "pic").isEmpty(), 5000));
         assertNotSame(before, avatar.getDrawable());
         assertTrue(Support.http("GET", "/xlxc/app/member/13900000022/" + jqm, null).contains("studentPic"));
+        assertTrue(Support.volleyThreads() <= 4);
     }
 }

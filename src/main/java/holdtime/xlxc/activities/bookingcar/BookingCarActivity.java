@@ -155,11 +155,16 @@ public class BookingCarActivity extends ActionBarUtil {
 
         /**
          * No-argument overload, called by scripts that pass nothing; it reloads the starting
-         * booking URL.
+         * booking URL on the UI thread, since bridge calls arrive on another thread.
          */
         @JavascriptInterface
         public void updateMember() {
-            bookingCarWebView.loadUrl(url);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    bookingCarWebView.loadUrl(url);
+                }
+            });
         }
 
         @JavascriptInterface

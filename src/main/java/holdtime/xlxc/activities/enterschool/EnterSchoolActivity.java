@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import holdtime.xlxc.R;
@@ -33,6 +32,7 @@ import holdtime.xlxc.bean.EnterSchool;
 import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.recyclerview.RecyclerViewAdapter;
 import holdtime.xlxc.tools.recyclerview.StaggeredGridLayoutAdapter;
@@ -79,8 +79,8 @@ public class EnterSchoolActivity extends Activity {
      */
     boolean isFansUp = true, isDistanceUp = true;
     /**
-     * Filled by onResponse and handed to the adapter; replaced by refreshRecycleView before each
-     * re-sort.
+     * Replaced and filled by each successful onResponse and handed to the adapter; also replaced by
+     * refreshRecycleView before each re-sort.
      */
     private List<EnterSchool> list = new ArrayList<>();
 
@@ -200,8 +200,8 @@ public class EnterSchoolActivity extends Activity {
     }
 
     /**
-     * A fresh list is needed because onResponse appends; without it a re-sort would show the old
-     * items followed by the new ones.
+     * Starts the re-sort from a fresh list; each successful reply then fills a list of its own, so
+     * a re-sort never shows the old items followed by the new ones.
      */
     private void refreshRecycleView() {
         list = null;
@@ -213,12 +213,11 @@ public class EnterSchoolActivity extends Activity {
      * 加载数据
      */
     private void getData() {
-        // Each call builds its own RequestQueue.
         ManagerService managerService = new ManagerService();
         // Latitude and longitude are null if location failed, or if a sort is clicked before the
         // location callback has run.
         String url = managerService.enterSchoolList(getBaseContext(), latitude, longitude, orderType, "");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -229,6 +228,8 @@ public class EnterSchoolActivity extends Activity {
                             // and leaves the list as it was.
                             if (jo.getString("resultCode").equals("0")) {
                                 JSONArray ja = jo.getJSONArray("record");
+                                // Each reply fills its own list, so two replies in flight never mix.
+                                list = new ArrayList<>();
                                 for (int i = 0; i < ja.length(); i++) {
                                     EnterSchool enterSchool = new EnterSchool();
                                     JSONObject jo1 = ja.getJSONObject(i);

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import holdtime.xlxc.R;
@@ -39,6 +38,7 @@ import holdtime.xlxc.bean.EnterSchool;
 import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.recyclerview.RecyclerViewAdapter;
 import holdtime.xlxc.tools.recyclerview.StaggeredGridLayoutAdapter;
@@ -229,15 +229,15 @@ public class EnterSchoolDetailActivity extends Activity {
         ManagerService managerService = new ManagerService();
         String url = managerService.enterSchoolList(getBaseContext(), latitude, longitude, "1", this.getIntent().getStringExtra("bh"));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject jo = new JSONObject(response);
-                            // resultCode "0" is success; anything else shows a toast. Unparseable
-                            // JSON only prints a stack trace, and the grid stays empty.
+                            // resultCode "0" is success; anything else, or unparseable JSON, shows
+                            // a toast.
                             if (jo.getString("resultCode").equals("0")) {
                                 final JSONArray ja = jo.getJSONArray("record");
                                 for (int i = 0; i < ja.length(); i++) {
@@ -267,6 +267,7 @@ public class EnterSchoolDetailActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(getBaseContext(), "加载失败");
                         }
                     }
                 }, new Response.ErrorListener() {

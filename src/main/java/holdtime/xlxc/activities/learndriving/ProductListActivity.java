@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -40,6 +39,7 @@ import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class ProductListActivity extends Activity{
 			String url = managerService.productListAddress(this,
 						getIntent().getStringExtra("ID"), product);
 			hud.showHUD();
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
@@ -210,12 +210,12 @@ public class ProductListActivity extends Activity{
 						Intent intent = new Intent(ProductListActivity.this, ProductListDetailActivity.class);
 						// The id comes from ArrayAdapter.getItemId, which equals the adapter
 						// position and excludes list header rows. That keeps the index aligned
-						// with productList.
-						intent.putExtra("ID", productList.get((int)id).getProductID());
-						intent.putExtra("title", productList.get((int)id).getProductTitle());
-						intent.putExtra("price", productList.get((int)id).getProductPrice());
-						intent.putExtra("storeprice", productList.get((int)id).getStorePrice());
-						intent.putExtra("img", productList.get((int)id).getProductThumbnail());
+						// with the adapter the user sees.
+						intent.putExtra("ID", productListAdapter.getItem((int)id).getProductID());
+						intent.putExtra("title", productListAdapter.getItem((int)id).getProductTitle());
+						intent.putExtra("price", productListAdapter.getItem((int)id).getProductPrice());
+						intent.putExtra("storeprice", productListAdapter.getItem((int)id).getStorePrice());
+						intent.putExtra("img", productListAdapter.getItem((int)id).getProductThumbnail());
 						startActivity(intent);
 					}
 				});
@@ -227,6 +227,7 @@ public class ProductListActivity extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(getBaseContext(), getResources().getString(R.string.loadFail));
 		}
 	}
 	
@@ -273,7 +274,7 @@ public class ProductListActivity extends Activity{
 			if (!(EmptyStringUtil.ifNotEmpty(product.getProductThumbnail()))) {
 				listThumb.setImageBitmap(ImageUtil.streamBitmap(getContext(), R.drawable.zanwutupian));
 			} else {
-				RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+				RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getContext());
 				ImageRequest irequest = new ImageRequest(product.getProductThumbnail(),
 						new Response.Listener<Bitmap>() {
 							@SuppressLint("NewApi")

@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.activities.pay.PayActivity;
@@ -42,6 +41,7 @@ import holdtime.xlxc.tools.FormatStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -110,7 +110,7 @@ public class ProductListDetailActivity extends Activity {
         // The banner is fetched only when the "img" extra is non-empty. Otherwise the placeholder
         // drawable is shown straight away.
         if (EmptyStringUtil.ifNotEmpty(intent.getStringExtra("img"))) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+            RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getBaseContext());
             ImageRequest irequest = new ImageRequest(intent.getStringExtra("img"), new Response.Listener<Bitmap>() {
                 @SuppressLint("NewApi")
                 @Override
@@ -157,7 +157,7 @@ public class ProductListDetailActivity extends Activity {
         ManagerService managerService = new ManagerService();
         String url = managerService.productDetailAddress(this, productID);
         hud.showHUD();
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -261,7 +261,7 @@ public class ProductListDetailActivity extends Activity {
             if (EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "jqm"))) {
                 String url = managerService.newOrder(this, UserPersistUtil.info(this, "jqm"));
                 hud.showHUD();
-                final RequestQueue requestQueue = Volley.newRequestQueue(this);
+                final RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -345,13 +345,15 @@ public class ProductListDetailActivity extends Activity {
                 .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // ACTION_CALL dials straight away rather than opening the dialer. The
-                        // "tel:" URI carries the hotline text unchanged.
+                        // ACTION_CALL dials straight away rather than opening the dialer; without
+                        // the call permission the dialer opens instead. The "tel:" URI carries the
+                        // hotline text unchanged.
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + number);
                         intent.setData(data);
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                intent.setAction(Intent.ACTION_DIAL);
                             }
                         }
                         startActivity(intent);

@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,6 +49,7 @@ import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class SchoolProductListActivity extends Activity {
 		String url = managerService.schoolProductList(this,longitude, latitude, product);
 		// Only the school request shows the HUD. It is dismissed in both callbacks and in onPause.
 		hud.showHUD();
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 		StringRequest stringRequest =  new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override
@@ -291,8 +291,8 @@ public class SchoolProductListActivity extends Activity {
 						// the data index.
 						int index = (int) id;
 						// The extra is left out when the product has no ID.
-						if (EmptyStringUtil.ifNotEmpty(schoolList.get(index).getProductID())) {
-							intent.putExtra("ID", schoolList.get(index).getProductID());
+						if (EmptyStringUtil.ifNotEmpty(schoolProductListAdapter.getItem(index).getProductID())) {
+							intent.putExtra("ID", schoolProductListAdapter.getItem(index).getProductID());
 						}
 						startActivity(intent);
 					}
@@ -348,7 +348,7 @@ public class SchoolProductListActivity extends Activity {
 	private void post1(String longitude,final String latitude) {
 		ManagerService managerService = new ManagerService();
 		String url = managerService.xxhfProductList(this,longitude, latitude, product1);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 		StringRequest stringRequest =  new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override
@@ -416,11 +416,11 @@ public class SchoolProductListActivity extends Activity {
 						// Same id-as-index rule as the school list. Every extra comes from the
 						// item already loaded, not from a new request.
 						int index = (int) id;
-						intent.putExtra("ID", xxhfList.get(index).getProductID());
-						intent.putExtra("title", xxhfList.get(index).getProductTitle());
-						intent.putExtra("price", xxhfList.get(index).getProductPrice());
-						intent.putExtra("storeprice", xxhfList.get(index).getStorePrice());
-						intent.putExtra("img", xxhfList.get(index).getProductThumbnail());
+						intent.putExtra("ID", productListAdapter.getItem(index).getProductID());
+						intent.putExtra("title", productListAdapter.getItem(index).getProductTitle());
+						intent.putExtra("price", productListAdapter.getItem(index).getProductPrice());
+						intent.putExtra("storeprice", productListAdapter.getItem(index).getStorePrice());
+						intent.putExtra("img", productListAdapter.getItem(index).getProductThumbnail());
 						startActivity(intent);
 					}
 				});
@@ -548,7 +548,7 @@ public class SchoolProductListActivity extends Activity {
 			TextView title=(TextView)productListItem.findViewById(R.id.school_product_title);
 			title.setText(product.getProductTitle());
 			if (EmptyStringUtil.ifNotEmpty(product.getProductThumbnail())) {
-				RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+				RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getContext());
 				// A max width and height of 0 mean Volley does not downscale. A failed load leaves
 				// the image empty.
 				ImageRequest irequest = new ImageRequest(product.getProductThumbnail(),
@@ -596,7 +596,7 @@ public class SchoolProductListActivity extends Activity {
 			// The price is shown as returned, prefixed with the yuan sign.
 			listPrice.setText("¥"+product.getProductPrice());
 			if (EmptyStringUtil.ifNotEmpty(product.getProductThumbnail())) {
-				RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+				RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getContext());
 				ImageRequest irequest = new ImageRequest(product.getProductThumbnail(),
 						new Response.Listener<Bitmap>() {
 							@SuppressLint("NewApi")

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.handmark.pulltorefresh.library.PullToRefreshBase;
 import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,6 +36,7 @@ import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -141,7 +141,7 @@ public class OnlineMessageActivity extends Activity{
     private boolean finishedRefreshing = false;
 
     /**
-     * Each call builds a new RequestQueue, and the response is handled by dealWithData. The retry
+     * Each request goes to the shared queue, and the response is handled by dealWithData. The retry
      * policy allows one retry, and with multiplier 1.0 the retry's timeout doubles. For example, a
      * setting of 10000 ms gives 10 s, then 20 s.
      */
@@ -152,8 +152,8 @@ public class OnlineMessageActivity extends Activity{
 
             hud.showHUD();
 
-            //创建一个请求队列
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            //获取请求队列
+            RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 
             //创建StringRequest，定义字符串请求的请求方式为GET
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>(){
@@ -267,8 +267,8 @@ public class OnlineMessageActivity extends Activity{
 
             hud.showHUD();
 
-            //创建一个请求队列
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            //获取请求队列
+            RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 
             //创建StringRequest，定义字符串请求的请求方式为POST
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,6 +42,7 @@ import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.recyclerview.RecyclerViewAdapter;
 import holdtime.xlxc.tools.recyclerview.StaggeredGridLayoutAdapter;
@@ -129,7 +129,7 @@ public class LearnDrivingStrategyActivity extends Activity {
 		hud.showHUD();
 		ManagerService managerService = new ManagerService();
 		String url = managerService.subjectTwoType(getBaseContext());
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -167,6 +167,7 @@ public class LearnDrivingStrategyActivity extends Activity {
 				} catch (JSONException e) {
 					hud.dismissHUD();
 					e.printStackTrace();
+					ToastUtil.showToast(getBaseContext(), "加载失败");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -233,7 +234,7 @@ public class LearnDrivingStrategyActivity extends Activity {
 	private void post() {
 		ManagerService managerService = new ManagerService();
 		String url = managerService.strategyList(getBaseContext(), "kms", strategy);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -244,6 +245,10 @@ public class LearnDrivingStrategyActivity extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				pullToRefreshListView.onRefreshComplete();
 				ToastUtil.showToast(getBaseContext(), getResources().getString(R.string.loadFail));
+				if (!hasLoaded) {
+					initRecyclerView();
+					hasLoaded = true;
+				}
 			}
 		});
 
@@ -294,10 +299,10 @@ public class LearnDrivingStrategyActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(getBaseContext(), LearnDrivingStrategyDetailActivity.class);
 
-						// The row id is used as the index into glList.
+						// The row id is used as the index into the shown adapter.
 						int index = (int) id;
-						if (EmptyStringUtil.ifNotEmpty(glList.get(index).getStrategyBh())) {
-							intent.putExtra("bh", glList.get(index).getStrategyBh());
+						if (EmptyStringUtil.ifNotEmpty(glListAdapter.getItem(index).getStrategyBh())) {
+							intent.putExtra("bh", glListAdapter.getItem(index).getStrategyBh());
 						}
 
 						startActivity(intent);
@@ -311,31 +316,16 @@ public class LearnDrivingStrategyActivity extends Activity {
 			// Runs on the first response that parses, whatever its resultCode, so the pager and
 			// tabs are built only once.
 			if(!hasLoaded){
-				// 加载科目二攻略
-				recyclerView = (RecyclerView) LayoutInflater.from(getBaseContext()).inflate(R.layout.adapter_learndrivingstrategy_recyclerview, null);
-				// 设置两列
-				recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-				RecyclerViewAdapter<EnterSchool> adapter = new JXGLAdapter(list);
-				recyclerView.setAdapter(adapter);
-				// 设置点击事件
-				adapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
-					@Override
-					public void onClick(int position) {
-						// 科目二攻略列表
-						Intent intent = new Intent(LearnDrivingStrategyActivity.this, LearnDrivingStrategyListActivity.class);
-						if (EmptyStringUtil.ifNotEmpty(list.get(position).getBh())) {
-							intent.putExtra("name", list.get(position).getBh());
-						}
-						startActivity(intent);
-					}
-				});
-
 				initRecyclerView();
 
 				hasLoaded = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (!hasLoaded) {
+				initRecyclerView();
+				hasLoaded = true;
+			}
 		}
 	}
 
@@ -345,6 +335,25 @@ public class LearnDrivingStrategyActivity extends Activity {
 	 * Must run once only: every call appends both pages and both titles again.
 	 */
 	private void initRecyclerView() {
+		// 加载科目二攻略
+		recyclerView = (RecyclerView) LayoutInflater.from(getBaseContext()).inflate(R.layout.adapter_learndrivingstrategy_recyclerview, null);
+		// 设置两列
+		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+		RecyclerViewAdapter<EnterSchool> adapter = new JXGLAdapter(list);
+		recyclerView.setAdapter(adapter);
+		// 设置点击事件
+		adapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
+			@Override
+			public void onClick(int position) {
+				// 科目二攻略列表
+				Intent intent = new Intent(LearnDrivingStrategyActivity.this, LearnDrivingStrategyListActivity.class);
+				if (EmptyStringUtil.ifNotEmpty(list.get(position).getBh())) {
+					intent.putExtra("name", list.get(position).getBh());
+				}
+				startActivity(intent);
+			}
+		});
+
 		viewContainter.add(recyclerView);
 		viewContainter.add(pullToRefreshListView);
 

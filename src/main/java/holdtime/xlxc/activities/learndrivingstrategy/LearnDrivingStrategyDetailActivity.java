@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,6 +43,7 @@ import holdtime.xlxc.tools.ActionBarUtil;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import java.util.ArrayList;
@@ -227,8 +227,7 @@ public class LearnDrivingStrategyDetailActivity extends ActionBarUtil {
 		ManagerService managerService = new ManagerService();
 		if(EmptyStringUtil.ifNotEmpty(getIntent().getStringExtra("bh"))){
 			String url = managerService.recommendStrategy(getBaseContext(), getIntent().getStringExtra("bh"), 3 + "");
-			// A new Volley queue is built for every request.
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
@@ -296,8 +295,8 @@ public class LearnDrivingStrategyDetailActivity extends ActionBarUtil {
 						int index_item = (int) id;
 						
 						// 传递攻略编号到详情界面
-						if(EmptyStringUtil.ifNotEmpty(glList.get(index_item).getStrategyBh()))
-							intent.putExtra("bh", glList.get(index_item).getStrategyBh());
+						if(EmptyStringUtil.ifNotEmpty(glListAdapter.getItem(index_item).getStrategyBh()))
+							intent.putExtra("bh", glListAdapter.getItem(index_item).getStrategyBh());
 						startActivity(intent);
 					}
 				});
@@ -336,7 +335,7 @@ public class LearnDrivingStrategyDetailActivity extends ActionBarUtil {
 				title.setText(strategy.getStrategyName());
 			if(EmptyStringUtil.ifNotEmpty(strategy.getCoverImage())){
 				// 请求图片
-				RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+				RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getContext());
 				// Passing 0, 0 as maximum width and height decodes the image at full size before
 				// compressImage runs. A failed request leaves the image view empty.
 				ImageRequest irequest = new ImageRequest(strategy.getCoverImage(),

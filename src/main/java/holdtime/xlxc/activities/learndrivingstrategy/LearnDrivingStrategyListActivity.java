@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -31,6 +30,7 @@ import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -147,7 +147,7 @@ public class LearnDrivingStrategyListActivity extends Activity {
 				String url = managerService.strategyList(getBaseContext(), 
 						URLEncoder.encode(getIntent().getStringExtra("name"), "utf-8"), strategy);
 				hud.showHUD();
-				RequestQueue requestQueue = Volley.newRequestQueue(this);
+				RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
 							@Override
@@ -230,8 +230,8 @@ public class LearnDrivingStrategyListActivity extends Activity {
 						int index_item = (int) id;
 						
 						// 传递攻略编号到详情界面
-						if(EmptyStringUtil.ifNotEmpty(glList.get(index_item).getStrategyBh()))
-							intent.putExtra("bh", glList.get(index_item).getStrategyBh());
+						if(EmptyStringUtil.ifNotEmpty(glListAdapter.getItem(index_item).getStrategyBh()))
+							intent.putExtra("bh", glListAdapter.getItem(index_item).getStrategyBh());
 						startActivity(intent);
 					}
 				});

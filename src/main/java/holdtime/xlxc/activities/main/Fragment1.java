@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.activities.bookingcar.BookingCarActivity;
@@ -23,6 +22,7 @@ import holdtime.xlxc.activities.common.CommonWebViewActivity;
 import holdtime.xlxc.activities.learndriving.ProductListActivity;
 import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.CountViewUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 
 import java.util.Map;
 
@@ -95,7 +95,7 @@ public class Fragment1 extends Fragment {
         ManagerService managerService = new ManagerService();
 
         String url = managerService.peopleCount(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

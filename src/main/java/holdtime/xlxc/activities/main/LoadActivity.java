@@ -20,6 +20,7 @@ import holdtime.xlxc.tools.ImageUtil;
  */
 public class LoadActivity extends Activity {
     private Button skip;
+    private CountDownTimer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +32,7 @@ public class LoadActivity extends Activity {
 
         // Ticks every second for six seconds. Integer division truncates, so 5999 ms left shows
         // "跳过5".
-        final CountDownTimer timer = new CountDownTimer(6000, 1000) {
+        timer = new CountDownTimer(6000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -75,5 +76,13 @@ public class LoadActivity extends Activity {
 
         JPushInterface.onPause(this);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash screen, by back or otherwise, stops the countdown from opening
+        // MainActivity.
+        timer.cancel();
     }
 }

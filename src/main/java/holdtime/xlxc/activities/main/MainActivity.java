@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -61,6 +60,7 @@ import holdtime.xlxc.tools.CountViewUtil;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 import holdtime.xlxc.tools.jpush.ExampleUtil;
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity{
             if (EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "studentId"))){
                 ManagerService managerService = new ManagerService();
                 String url = managerService.ifNeedTheory(this, UserPersistUtil.info(this, "studentId"));
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
                 StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity{
         ManagerService managerService = new ManagerService();
         String url = managerService.agreeTheory(this, UserPersistUtil.info(this, "studentId"), UserPersistUtil.info(this, "mobile"));
         hud.showHUD();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -434,13 +434,13 @@ public class MainActivity extends AppCompatActivity{
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // ACTION_CALL places the call without the dialer step, and that is what
-                        // needs the CALL_PHONE permission.
+                        // needs the CALL_PHONE permission; without it the dialer opens instead.
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:"+ number);
                         intent.setData(data);
                         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(
                                 getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+                            intent.setAction(Intent.ACTION_DIAL);
                         }
                         startActivity(intent);
                     }
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity{
     private void queryPeopleCount(){
         ManagerService managerService = new ManagerService();
         String url = managerService.peopleCount(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity{
         // Runs once per onCreate with the HUD shown. onPause also dismisses the HUD, so leaving
         // the screen hides it before any reply arrives.
         hud.showHUD();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

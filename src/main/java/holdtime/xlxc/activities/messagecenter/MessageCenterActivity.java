@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 
 import holdtime.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -38,6 +37,7 @@ import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -164,7 +164,7 @@ public class MessageCenterActivity extends Activity {
 		if (EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "jqm"))) {
 			String url = managerService.managerMessage(this, UserPersistUtil.info(this, "jqm"), user1);
 			hud.showHUD();
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				public void onResponse(String response) {
 					hud.dismissHUD();
@@ -296,7 +296,7 @@ public class MessageCenterActivity extends Activity {
 		ManagerService managerService = new ManagerService();
 		if (EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "studentId"))) {
 			String url = managerService.schoolMessage(this, UserPersistUtil.info(this, "studentId"), user2);
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				public void onResponse(String response) {
 					dealWithData1(response);
@@ -304,6 +304,10 @@ public class MessageCenterActivity extends Activity {
 			}, new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
 					schoolMessageRefreshList.onRefreshComplete();
+					if (!hasLoaded) {
+						initRecyclerView();
+						hasLoaded = true;
+					}
 				}
 			});
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0F));

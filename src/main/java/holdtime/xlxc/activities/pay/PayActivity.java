@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.activities.common.CommonWebViewActivity;
@@ -34,6 +33,7 @@ import holdtime.xlxc.tools.AlipayUtil;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.PayResultUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -156,7 +156,7 @@ public class PayActivity extends ActionBarUtil {
         if (EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "jqm"))) {
             String url = managerService.payFinished(this, UserPersistUtil.info(this, "jqm"));
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

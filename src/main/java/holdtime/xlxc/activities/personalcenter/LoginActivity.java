@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.bean.User;
@@ -38,6 +37,7 @@ import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.MobileCheckUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -210,9 +210,9 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 	@Override
 	public void login(String mobile, String validCode, User user) {
 		// step becomes 3 first, so that queryUserInfo can fall through to valid() and show the
-		// ID-number screen.
-		step = 3;
+		// ID-number screen. A reply without jqm leaves the code step as it is.
 		if (EmptyStringUtil.ifNotEmpty(user.getJqm())) {
+			step = 3;
 			jqm = user.getJqm();
 			QueryUserInfo queryUserInfo = new QueryUserInfo(getBaseContext(), this);
 			if (EmptyStringUtil.ifNotEmpty(user.getStudentId())) {
@@ -254,7 +254,7 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 		}
 		String picPath = user.getStudentPic();
 		if (EmptyStringUtil.ifNotEmpty(picPath)) {
-			RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+			RequestQueue mRequestQueue = RequestQueueUtil.getRequestQueue(this);
 			// With maxWidth and maxHeight set to 0, Volley decodes the photo at full size. On
 			// success it is stored as Base64 under "pic", and errors are ignored.
 			ImageRequest irequest = new ImageRequest(picPath, new Response.Listener<Bitmap>() {
@@ -284,13 +284,13 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 
 	/**
 	 * Posts jqm and personNum. On resultCode "0" with a studentId in record, it stores both and
-	 * finishes. Any other code shows the server's msg, and parse errors are only logged.
+	 * finishes. Any other code shows the server's msg, and a parse error shows saveFail.
 	 */
 	private void modifyCardNumber(final String jqm, final String num) {
 		final ManagerService managerService = new ManagerService();
 		String url = managerService.addPersonalCardNumber(this);
-		// 创建volley请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// 获取volley请求队列
+		RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -317,6 +317,7 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getBaseContext(), getBaseContext().getResources().getString(R.string.saveFail));
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -345,7 +346,7 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 	private void validCode() {
 		ManagerService managerService = new ManagerService();
 		String url = managerService.validCode(this, mobile);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -356,6 +357,7 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getBaseContext(), getResources().getString(R.string.getFail));
 				}
 			}
 		}, new Response.ErrorListener() {

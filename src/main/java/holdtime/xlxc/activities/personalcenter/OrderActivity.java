@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,6 +43,7 @@ import holdtime.xlxc.tools.AlipayUtil;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.PayResultUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -93,6 +93,14 @@ public class OrderActivity extends ActionBarUtil {
     public void onPause() {
         super.onPause();
         hud.dismissHUD();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void refresh() {
@@ -174,7 +182,7 @@ public class OrderActivity extends ActionBarUtil {
             String url = managerService.orderList(this, jqm, order1);
             hud.showHUD();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(
                     Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -248,46 +256,46 @@ public class OrderActivity extends ActionBarUtil {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(OrderActivity.this, OrderDetailActivity.class);
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getOrderStatus())) {
-                            intent.putExtra("status", dzfOrderList.get((int)l).getOrderStatus());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getOrderStatus())) {
+                            intent.putExtra("status", orderListAdapter.getItem((int) l).getOrderStatus());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getStudentPhone())) {
-                            intent.putExtra("mobile", dzfOrderList.get((int)l).getStudentPhone());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getStudentPhone())) {
+                            intent.putExtra("mobile", orderListAdapter.getItem((int) l).getStudentPhone());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getStudentName())) {
-                            intent.putExtra("name", dzfOrderList.get((int)l).getStudentName());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getStudentName())) {
+                            intent.putExtra("name", orderListAdapter.getItem((int) l).getStudentName());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getProductBh())) {
-                            intent.putExtra("productBh", dzfOrderList.get((int) l).getProductBh());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getProductBh())) {
+                            intent.putExtra("productBh", orderListAdapter.getItem((int) l).getProductBh());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getCreatedate())) {
-                            intent.putExtra("createDate", dzfOrderList.get((int)l).getCreatedate());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getCreatedate())) {
+                            intent.putExtra("createDate", orderListAdapter.getItem((int) l).getCreatedate());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getOrderBh())) {
-                            intent.putExtra("orderID", dzfOrderList.get((int)l).getOrderBh());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getOrderBh())) {
+                            intent.putExtra("orderID", orderListAdapter.getItem((int) l).getOrderBh());
                         }
 
-                        if (dzfOrderList.get((int)l).getProductInfo() != null
-                                && EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getProductInfo().getProductTitle())) {
-                            intent.putExtra("title", dzfOrderList.get((int)l).getProductInfo().getProductTitle());
+                        if (orderListAdapter.getItem((int) l).getProductInfo() != null
+                                && EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getProductInfo().getProductTitle())) {
+                            intent.putExtra("title", orderListAdapter.getItem((int) l).getProductInfo().getProductTitle());
                         }
 
-                        if (dzfOrderList.get((int)l).getProductInfo() != null
-                                && EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getProductInfo().getProductBrief())) {
-                            intent.putExtra("brief", dzfOrderList.get((int) l).getProductInfo().getProductBrief());
+                        if (orderListAdapter.getItem((int) l).getProductInfo() != null
+                                && EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getProductInfo().getProductBrief())) {
+                            intent.putExtra("brief", orderListAdapter.getItem((int) l).getProductInfo().getProductBrief());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getOrderMoney())) {
-                            intent.putExtra("price", dzfOrderList.get((int)l).getOrderMoney());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getOrderMoney())) {
+                            intent.putExtra("price", orderListAdapter.getItem((int) l).getOrderMoney());
                         }
 
-                        if (EmptyStringUtil.ifNotEmpty(dzfOrderList.get((int)l).getRecords().get(0).getApplyorderBh())) {
-                            intent.putExtra("payNum", dzfOrderList.get((int) l).getRecords().get(0).getApplyorderBh());
+                        if (EmptyStringUtil.ifNotEmpty(orderListAdapter.getItem((int) l).getRecords().get(0).getApplyorderBh())) {
+                            intent.putExtra("payNum", orderListAdapter.getItem((int) l).getRecords().get(0).getApplyorderBh());
                         }
 
                         instance = OrderActivity.this;
@@ -360,7 +368,7 @@ public class OrderActivity extends ActionBarUtil {
             studentId = UserPersistUtil.info(this, "studentId");
         }
         String url = managerService.ycOrderList(this, order2, studentId);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -753,7 +761,7 @@ public class OrderActivity extends ActionBarUtil {
         ManagerService managerService = new ManagerService();
         if (EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "studentId"))){
             String url = managerService.ycpayFinished(this, UserPersistUtil.info(this, "studentId"));
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,6 +42,7 @@ import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.JOUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class PersonalCenterActivity extends ActionBarUtil {
 		if(EmptyStringUtil.ifNotEmpty(UserPersistUtil.info(this, "jqm"))) {
 			String jqm = UserPersistUtil.info(this, "jqm");
 			String url = managerService.managerInfo(PersonalCenterActivity.this, jqm);
-			RequestQueue requestQueue = Volley.newRequestQueue(PersonalCenterActivity.this);
+			RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(PersonalCenterActivity.this);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 		
 		        @Override
@@ -334,11 +334,9 @@ public class PersonalCenterActivity extends ActionBarUtil {
 							if(JOUtil.hasKey(recordObj, "stewardPhone"))
 								callNumber = recordObj.getString("stewardPhone");
 							
-							// "stewardPic" is read without a hasKey check. A record without it
-							// throws JSONException, and the catch below hides the whole panel even
-							// if the name fields were already set.
-							if(EmptyStringUtil.ifNotEmpty(recordObj.getString("stewardPic"))) {
-								RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+							// A record without "stewardPic" shows the logo instead.
+							if(JOUtil.hasKey(recordObj, "stewardPic") && EmptyStringUtil.ifNotEmpty(recordObj.getString("stewardPic"))) {
+								RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(getBaseContext());
 								ImageRequest irequest = new ImageRequest(recordObj.getString("stewardPic"), 
 									new Response.Listener<Bitmap>() {
 										@SuppressLint("NewApi")
@@ -395,7 +393,8 @@ public class PersonalCenterActivity extends ActionBarUtil {
 	}
 	/**
 	 * Shows the manager's phone number and dials it with ACTION_CALL when the positive button is
-	 * pressed. The negative button only closes the dialog.
+	 * pressed, or opens the dialer without the call permission. The negative button only closes
+	 * the dialog.
 	 */
 	private void showDialog(){
 		AlertDialog alertDialog = new AlertDialog.Builder(
@@ -419,7 +418,7 @@ public class PersonalCenterActivity extends ActionBarUtil {
 						if (Build.VERSION.SDK_INT >= 23) {
 							int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.CALL_PHONE);
 							if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
-				
+								intent.setAction(Intent.ACTION_DIAL);
 							}
 						}
 						startActivity(intent);

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.bean.User;
@@ -35,6 +34,7 @@ import holdtime.xlxc.tools.ActionBarUtil;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ImageUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -170,9 +170,11 @@ public class PersonalInfoActivity extends ActionBarUtil implements ModifyUserInf
                 break;
             case CAMERA_REQUEST_CODE:
                 // The capture intent returns no URI, so the photo is read from the file given as
-                // EXTRA_OUTPUT in showPicDialog.
-                File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
-                startPhotoZoom(Uri.fromFile(temp));
+                // EXTRA_OUTPUT in showPicDialog. A cancelled capture starts no crop.
+                if (resultCode == RESULT_OK) {
+                    File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
                 break;
             case RESULT_REQUEST_CODE:
                 if (data != null) {
@@ -339,7 +341,7 @@ public class PersonalInfoActivity extends ActionBarUtil implements ModifyUserInf
     private void modifyCardNumber(final String jqm) {
         ManagerService managerService = new ManagerService();
         String url = managerService.addPersonalCardNumber(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

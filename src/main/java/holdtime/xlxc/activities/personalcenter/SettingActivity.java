@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import holdtime.xlxc.R;
@@ -27,6 +26,7 @@ import holdtime.xlxc.bean.User;
 import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.ActionBarUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -111,7 +111,7 @@ public class SettingActivity extends ActionBarUtil {
         // Both response listeners dismiss the HUD, and onPause dismisses it as well if the user
         // leaves first.
         hud.showHUD();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = RequestQueueUtil.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

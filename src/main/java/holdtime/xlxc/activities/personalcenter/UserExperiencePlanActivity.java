@@ -9,13 +9,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import holdtime.xlxc.R;
 import holdtime.xlxc.service.ManagerService;
 import holdtime.xlxc.tools.ActionBarUtil;
 import holdtime.xlxc.tools.EmptyStringUtil;
 import holdtime.xlxc.tools.ProgressHUDUtil;
+import holdtime.xlxc.tools.RequestQueueUtil;
 import holdtime.xlxc.tools.ToastUtil;
 import holdtime.xlxc.tools.UserPersistUtil;
 
@@ -98,6 +98,6 @@ public class UserExperiencePlanActivity extends ActionBarUtil {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueueUtil.getRequestQueue(this).add(stringRequest);
     }
 }
