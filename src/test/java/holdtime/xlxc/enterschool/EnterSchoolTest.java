@@ -152,6 +152,7 @@ public class EnterSchoolTest {
         }
         assertTrue(a.findViewById(R.id.defaultbtn).isEnabled());
         a.findViewById(R.id.fans_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click debounce lets the next click through
         a.findViewById(R.id.distance_btn).performClick(); // two sorts in flight: the grid shows one reply
         Support.await(() -> false, 2000);
         assertEquals(3, g.getAdapter().getItemCount());
