@@ -84,9 +84,10 @@ public class OrderTest {
     public void bookingOrderPayFailsThenSucceeds() throws Exception {
         Support.backend();
         ViewPager vp = orders("13800000055", "1002", null);
+        View bookings = vp.getChildAt(1);
         row(vp, 1, 0).findViewById(R.id.pay).performClick();
         assertTrue(Support.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(Support.await(() -> vp.getChildCount() == 2, 10000));
+        assertTrue(Support.await(() -> vp.getChildCount() == 2 && vp.getChildAt(1) != bookings, 10000)); // reloaded
         assertEquals("未完全支付", text(row(vp, 1, 0), R.id.state));
         PayTask.answer = PAID;
         try {
