@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import backend.Backend;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import holdtime.handmark.pulltorefresh.library.PullToRefreshListView;
 import holdtime.xlxc.tools.RequestQueueUtil;
@@ -94,11 +95,16 @@ public final class Support {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Makes the running backend answer 500 under the path until it is stopped. */
-    public static void fail(String path) throws Exception {
+    /** Serves the path with the handler on the running backend until it is stopped. */
+    public static void route(String path, HttpHandler handler) throws Exception {
         java.lang.reflect.Field f = Backend.class.getDeclaredField("server");
         f.setAccessible(true);
-        ((HttpServer) f.get(backend())).createContext(path, x -> {
+        ((HttpServer) f.get(backend())).createContext(path, handler);
+    }
+
+    /** Makes the running backend answer 500 under the path until it is stopped. */
+    public static void fail(String path) throws Exception {
+        route(path, x -> {
             x.sendResponseHeaders(500, -1);
             x.close();
         });
@@ -115,7 +121,8 @@ public final class Support {
         try {
             java.lang.reflect.Field f = RequestQueueUtil.class.getDeclaredField("requestQueue");
             f.setAccessible(true);
-            if (f.get(null) != null) ((com.android.volley.RequestQueue) f.get(null)).stop();
+            com.android.volley.RequestQueue q = (com.android.volley.RequestQueue) f.get(null);
+            if (q != null) q.stop();
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);

@@ -18,14 +18,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.Backend;
-import com.sun.net.httpserver.HttpServer;
 import holdtime.xlxc.R;
 import holdtime.xlxc.Support;
 import holdtime.xlxc.activities.enterschool.EnterSchoolActivity;
 import holdtime.xlxc.activities.enterschool.EnterSchoolDetailActivity;
 import holdtime.xlxc.activities.main.MainActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,10 +55,8 @@ public class EnterSchoolTest {
     @Before
     public void logSchoolRequests() throws Exception {
         Backend b = Support.backend();
-        Field f = Backend.class.getDeclaredField("server");
-        f.setAccessible(true);
         try {
-            ((HttpServer) f.get(b)).createContext("/xlxc/app/schoolSpread", x -> {
+            Support.route("/xlxc/app/schoolSpread", x -> {
                 asked.add(x.getRequestURI().toString());
                 b.handle(x);
             });
