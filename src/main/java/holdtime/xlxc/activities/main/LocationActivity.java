@@ -31,6 +31,7 @@ import holdtime.xlxc.tools.citylist.adapter.CityListAdapter;
 import holdtime.xlxc.tools.citylist.adapter.ResultListAdapter;
 import holdtime.xlxc.tools.citylist.db.DBManager;
 import holdtime.xlxc.tools.citylist.model.City;
+import holdtime.xlxc.tools.citylist.model.LocateState;
 import holdtime.xlxc.tools.citylist.view.SideLetterBar;
 
 import java.util.List;
@@ -113,12 +114,10 @@ public class LocationActivity extends ActionBarUtil {
 
                             Log.e("onLocationChanged", "city: " + city);
                             Log.e("onLocationChanged", "district: " + district);
-                            // The number passed to updateLocateState marks the outcome: this one
-                            // on success, another below on error and another on retry.
-                            mCityAdapter.updateLocateState(888, city);
+                            mCityAdapter.updateLocateState(LocateState.SUCCESS, city);
                         }
                     } else {
-                        mCityAdapter.updateLocateState(666, null);
+                        mCityAdapter.updateLocateState(LocateState.FAILED, null);
                         ToastUtil.showToast(getBaseContext(), "获取当前位置失败!");
                     }
                 }
@@ -148,7 +147,7 @@ public class LocationActivity extends ActionBarUtil {
 
                 Log.e("onLocateClick", "重新定位...");
                 // Marks the locate row as restarting, then requests one new fix.
-                mCityAdapter.updateLocateState(111, null);
+                mCityAdapter.updateLocateState(LocateState.LOCATING, null);
                 locationClient.startLocation();
             }
         });
