@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity{
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:"+ number);
                         intent.setData(data);
-                        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(
                                 getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             intent.setAction(Intent.ACTION_DIAL);
                         }
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(path);
                         intent.setData(uri);
                         startActivity(intent);

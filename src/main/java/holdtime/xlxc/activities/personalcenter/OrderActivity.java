@@ -521,7 +521,7 @@ public class OrderActivity extends ActionBarUtil {
 
         tabStrip.setShouldExpand(true);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setDividerColor(0x00000000);
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         tabStrip.setUnderlineHeight(3);
         tabStrip.setIndicatorHeight(6);
         tabStrip.setTextColor(Color.rgb(237, 108, 54));
@@ -543,7 +543,7 @@ public class OrderActivity extends ActionBarUtil {
 
             Order order = getItem(position);
             RelativeLayout orderListItem = new RelativeLayout(getContext());
-            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(resourceID, orderListItem, true);
 
             TextView date = (TextView) orderListItem.findViewById(R.id.message_date);
@@ -605,7 +605,7 @@ public class OrderActivity extends ActionBarUtil {
 
             final Order order = getItem(position);
             RelativeLayout orderListItem = new RelativeLayout(getContext());
-            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(resourceID, orderListItem, true);
 
             TextView date = (TextView) orderListItem.findViewById(R.id.message_date);

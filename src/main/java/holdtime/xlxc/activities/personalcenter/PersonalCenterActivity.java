@@ -415,7 +415,7 @@ public class PersonalCenterActivity extends ActionBarUtil {
 						Intent intent = new Intent(Intent.ACTION_CALL);
 						Uri data = Uri.parse("tel:" + callNumber);
 						intent.setData(data);
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.CALL_PHONE);
 							if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
 								intent.setAction(Intent.ACTION_DIAL);

@@ -184,7 +184,7 @@ public class SettingActivity extends ActionBarUtil {
                         Intent intent = new Intent();
                         // The download URL is handed to whichever app handles ACTION_VIEW. Nothing
                         // is downloaded inside this app.
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(path);
                         intent.setData(uri);
                         startActivity(intent);
