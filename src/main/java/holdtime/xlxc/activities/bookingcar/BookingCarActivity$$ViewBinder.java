@@ -1,7 +1,6 @@
 package holdtime.xlxc.activities.bookingcar;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ import holdtime.xlxc.R;
 public class BookingCarActivity$$ViewBinder<T extends BookingCarActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.commonWebView, "field 'bookingCarWebView'");
-    target.bookingCarWebView = (WebView) finder.castView(view, R.id.commonWebView, "field 'bookingCarWebView'");
+    view = finder.findRequiredView(source, R.id.commonWebView, "field 'bookingCarWebView'");
+    target.bookingCarWebView = finder.castView(view, R.id.commonWebView, "field 'bookingCarWebView'");
   }
 
   @Override public void unbind(T target) {

@@ -1,7 +1,6 @@
 package holdtime.xlxc.activities.common;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ import holdtime.xlxc.R;
 public class CommonWebViewActivity$$ViewBinder<T extends CommonWebViewActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.commonWebView, "field 'commonWebView'");
-    target.commonWebView = (WebView) finder.castView(view, R.id.commonWebView, "field 'commonWebView'");
+    view = finder.findRequiredView(source, R.id.commonWebView, "field 'commonWebView'");
+    target.commonWebView = finder.castView(view, R.id.commonWebView, "field 'commonWebView'");
   }
 
   @Override public void unbind(T target) {

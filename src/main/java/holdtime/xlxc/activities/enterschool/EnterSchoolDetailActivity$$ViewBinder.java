@@ -1,10 +1,6 @@
 package holdtime.xlxc.activities.enterschool;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,15 +14,15 @@ public class EnterSchoolDetailActivity$$ViewBinder<T extends EnterSchoolDetailAc
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.zoujinjiaxiao_webview, "field 'enterSchoolWebview'");
+    view = finder.findRequiredView(source, R.id.zoujinjiaxiao_webview, "field 'enterSchoolWebview'");
     // castView checks that the found view is a WebView before assigning it.
-    target.enterSchoolWebview = (WebView) finder.castView(view, R.id.zoujinjiaxiao_webview, "field 'enterSchoolWebview'");
-    view = (View) finder.findRequiredView(source, R.id.textView7, "field 'titleTextView'");
-    target.titleTextView = (TextView) finder.castView(view, R.id.textView7, "field 'titleTextView'");
-    view = (View) finder.findRequiredView(source, R.id.zjjxxx_recyclerview, "field 'enterSchoolRecyclerview'");
-    target.enterSchoolRecyclerview = (RecyclerView) finder.castView(view, R.id.zjjxxx_recyclerview, "field 'enterSchoolRecyclerview'");
-    view = (View) finder.findRequiredView(source, R.id.enterschool_scrollview, "field 'enterSchoolScrollview'");
-    target.enterSchoolScrollview = (ScrollView) finder.castView(view, R.id.enterschool_scrollview, "field 'enterSchoolScrollview'");
+    target.enterSchoolWebview = finder.castView(view, R.id.zoujinjiaxiao_webview, "field 'enterSchoolWebview'");
+    view = finder.findRequiredView(source, R.id.textView7, "field 'titleTextView'");
+    target.titleTextView = finder.castView(view, R.id.textView7, "field 'titleTextView'");
+    view = finder.findRequiredView(source, R.id.zjjxxx_recyclerview, "field 'enterSchoolRecyclerview'");
+    target.enterSchoolRecyclerview = finder.castView(view, R.id.zjjxxx_recyclerview, "field 'enterSchoolRecyclerview'");
+    view = finder.findRequiredView(source, R.id.enterschool_scrollview, "field 'enterSchoolScrollview'");
+    target.enterSchoolScrollview = finder.castView(view, R.id.enterschool_scrollview, "field 'enterSchoolScrollview'");
   }
 
   /**

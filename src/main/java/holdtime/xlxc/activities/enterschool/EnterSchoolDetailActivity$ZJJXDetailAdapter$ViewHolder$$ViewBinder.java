@@ -1,8 +1,6 @@
 package holdtime.xlxc.activities.enterschool;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,14 +14,14 @@ public class EnterSchoolDetailActivity$ZJJXDetailAdapter$ViewHolder$$ViewBinder<
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.waterfalls_image, "field 'waterfallsImage'");
-    target.waterfallsImage = (ImageView) finder.castView(view, R.id.waterfalls_image, "field 'waterfallsImage'");
-    view = (View) finder.findRequiredView(source, R.id.waterfalls_title, "field 'waterfallsTitle'");
-    target.waterfallsTitle = (TextView) finder.castView(view, R.id.waterfalls_title, "field 'waterfallsTitle'");
-    view = (View) finder.findRequiredView(source, R.id.waterfalls_fans, "field 'waterfallsFans'");
-    target.waterfallsFans = (TextView) finder.castView(view, R.id.waterfalls_fans, "field 'waterfallsFans'");
-    view = (View) finder.findRequiredView(source, R.id.waterfalls_distance, "field 'waterfallsDistance'");
-    target.waterfallsDistance = (TextView) finder.castView(view, R.id.waterfalls_distance, "field 'waterfallsDistance'");
+    view = finder.findRequiredView(source, R.id.waterfalls_image, "field 'waterfallsImage'");
+    target.waterfallsImage = finder.castView(view, R.id.waterfalls_image, "field 'waterfallsImage'");
+    view = finder.findRequiredView(source, R.id.waterfalls_title, "field 'waterfallsTitle'");
+    target.waterfallsTitle = finder.castView(view, R.id.waterfalls_title, "field 'waterfallsTitle'");
+    view = finder.findRequiredView(source, R.id.waterfalls_fans, "field 'waterfallsFans'");
+    target.waterfallsFans = finder.castView(view, R.id.waterfalls_fans, "field 'waterfallsFans'");
+    view = finder.findRequiredView(source, R.id.waterfalls_distance, "field 'waterfallsDistance'");
+    target.waterfallsDistance = finder.castView(view, R.id.waterfalls_distance, "field 'waterfallsDistance'");
   }
 
   /**

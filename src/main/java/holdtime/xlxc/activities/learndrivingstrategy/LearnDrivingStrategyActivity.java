@@ -290,7 +290,7 @@ public class LearnDrivingStrategyActivity extends Activity {
 				pullToRefreshListView.post(new Runnable() {
 					@Override
 					public void run() {
-						((ListView) pullToRefreshListView.getRefreshableView()).setSelection(old_pos);
+						pullToRefreshListView.getRefreshableView().setSelection(old_pos);
 					}
 				});
 

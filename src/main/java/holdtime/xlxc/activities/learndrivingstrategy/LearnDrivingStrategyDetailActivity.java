@@ -254,7 +254,6 @@ public class LearnDrivingStrategyDetailActivity extends ActionBarUtil {
 	 * 处理数据
 	 * @param response
 	 */
-	@SuppressWarnings("unchecked")
 	private void dealWithData(String response) {
 		strategyRefreshList.onRefreshComplete();
 		try {
@@ -265,7 +264,7 @@ public class LearnDrivingStrategyDetailActivity extends ActionBarUtil {
 					// 解析对象
 					Gson gson = new Gson();
 					// The list is replaced, not appended to, because this list has a single page.
-					glList = (List<Strategy>) gson.fromJson(jo
+					glList = gson.fromJson(jo
 							.getJSONArray("record").toString(),
 							new TypeToken<List<Strategy>>() {}.getType());
 				}

@@ -177,7 +177,6 @@ public class LearnDrivingStrategyListActivity extends Activity {
 	 * 解析数据
 	 * @param response
 	 */
-	@SuppressWarnings("unchecked")
 	private void parseData(String response) {
 		strategyRefreshList.onRefreshComplete();
 		try {
@@ -195,7 +194,7 @@ public class LearnDrivingStrategyListActivity extends Activity {
 				
 					// 解析对象
 					Gson gson = new Gson();
-					List<Strategy> list = (List<Strategy>) gson.fromJson(jo
+					List<Strategy> list = gson.fromJson(jo
 							.getJSONArray("record").toString(),
 							new TypeToken<List<Strategy>>() {}.getType());
 					// Records are appended, so glList keeps the contents of every page loaded

@@ -1,11 +1,8 @@
 package holdtime.xlxc.activities.personalcenter;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
-
-import com.astuetz.PagerSlidingTabStrip;
 
 import holdtime.xlxc.R;
 
@@ -13,10 +10,10 @@ public class OrderActivity$$ViewBinder<T extends holdtime.xlxc.activities.person
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tabstrip_order, "field 'tabStrip'");
-    target.tabStrip = (PagerSlidingTabStrip) finder.castView(view, R.id.tabstrip_order, "field 'tabStrip'");
-    view = (View) finder.findRequiredView(source, R.id.viewpager_order, "field 'viewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.viewpager_order, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.tabstrip_order, "field 'tabStrip'");
+    target.tabStrip = finder.castView(view, R.id.tabstrip_order, "field 'tabStrip'");
+    view = finder.findRequiredView(source, R.id.viewpager_order, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.viewpager_order, "field 'viewPager'");
   }
 
   @Override

@@ -525,7 +525,7 @@ public class OrderActivity extends ActionBarUtil {
         tabStrip.setUnderlineHeight(3);
         tabStrip.setIndicatorHeight(6);
         tabStrip.setTextColor(Color.rgb(237, 108, 54));
-        tabStrip.setTextSize((int) Math.round(16 * getResources()
+        tabStrip.setTextSize(Math.round(16 * getResources()
                 .getDisplayMetrics().density));
     }
 

@@ -1,15 +1,9 @@
 package holdtime.xlxc.activities.personalcenter;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import holdtime.xlxc.R;
 
@@ -22,7 +16,7 @@ public class PersonalCenterActivity$$ViewBinder<T extends PersonalCenterActivity
     // findRequiredView throws if the id is absent from the layout. The description string names
     // the field for that error.
     view = finder.findRequiredView(source, R.id.avatar, "field 'avatarImg' and method 'onClick'");
-    target.avatarImg = (CircleImageView) finder.castView(view, R.id.avatar, "field 'avatarImg'");
+    target.avatarImg = finder.castView(view, R.id.avatar, "field 'avatarImg'");
     // The avatar, name and mobile views all route to the same onClick, which tells them apart by
     // view id.
     view.setOnClickListener(
@@ -32,7 +26,7 @@ public class PersonalCenterActivity$$ViewBinder<T extends PersonalCenterActivity
         }
       });
     view = finder.findRequiredView(source, R.id.center_xy_name, "field 'studentNameTV' and method 'onClick'");
-    target.studentNameTV = (TextView) finder.castView(view, R.id.center_xy_name, "field 'studentNameTV'");
+    target.studentNameTV = finder.castView(view, R.id.center_xy_name, "field 'studentNameTV'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -40,7 +34,7 @@ public class PersonalCenterActivity$$ViewBinder<T extends PersonalCenterActivity
         }
       });
     view = finder.findRequiredView(source, R.id.center_xy_mobile, "field 'studentMobileTV' and method 'onClick'");
-    target.studentMobileTV = (TextView) finder.castView(view, R.id.center_xy_mobile, "field 'studentMobileTV'");
+    target.studentMobileTV = finder.castView(view, R.id.center_xy_mobile, "field 'studentMobileTV'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -48,17 +42,17 @@ public class PersonalCenterActivity$$ViewBinder<T extends PersonalCenterActivity
         }
       });
     view = finder.findRequiredView(source, R.id.gj_bk, "field 'managerBgImg'");
-    target.managerBgImg = (ImageView) finder.castView(view, R.id.gj_bk, "field 'managerBgImg'");
+    target.managerBgImg = finder.castView(view, R.id.gj_bk, "field 'managerBgImg'");
     view = finder.findRequiredView(source, R.id.avatar1, "field 'managerAvatarImg'");
-    target.managerAvatarImg = (ImageView) finder.castView(view, R.id.avatar1, "field 'managerAvatarImg'");
+    target.managerAvatarImg = finder.castView(view, R.id.avatar1, "field 'managerAvatarImg'");
     view = finder.findRequiredView(source, R.id.gj_name, "field 'managerNameTV'");
-    target.managerNameTV = (TextView) finder.castView(view, R.id.gj_name, "field 'managerNameTV'");
+    target.managerNameTV = finder.castView(view, R.id.gj_name, "field 'managerNameTV'");
     view = finder.findRequiredView(source, R.id.gj_wechat, "field 'managerWechatTV'");
-    target.managerWechatTV = (TextView) finder.castView(view, R.id.gj_wechat, "field 'managerWechatTV'");
+    target.managerWechatTV = finder.castView(view, R.id.gj_wechat, "field 'managerWechatTV'");
     view = finder.findRequiredView(source, R.id.gj_mobile, "field 'managerMobileTV'");
-    target.managerMobileTV = (TextView) finder.castView(view, R.id.gj_mobile, "field 'managerMobileTV'");
+    target.managerMobileTV = finder.castView(view, R.id.gj_mobile, "field 'managerMobileTV'");
     view = finder.findRequiredView(source, R.id.gj_consult, "field 'consultBtn' and method 'onClick'");
-    target.consultBtn = (Button) finder.castView(view, R.id.gj_consult, "field 'consultBtn'");
+    target.consultBtn = finder.castView(view, R.id.gj_consult, "field 'consultBtn'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -66,7 +60,7 @@ public class PersonalCenterActivity$$ViewBinder<T extends PersonalCenterActivity
         }
       });
     view = finder.findRequiredView(source, R.id.gj_liuyan, "field 'leaveMessageBtn' and method 'onClick'");
-    target.leaveMessageBtn = (Button) finder.castView(view, R.id.gj_liuyan, "field 'leaveMessageBtn'");
+    target.leaveMessageBtn = finder.castView(view, R.id.gj_liuyan, "field 'leaveMessageBtn'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -74,7 +68,7 @@ public class PersonalCenterActivity$$ViewBinder<T extends PersonalCenterActivity
         }
       });
     view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.listView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'listView'");
   }
 
   /**
