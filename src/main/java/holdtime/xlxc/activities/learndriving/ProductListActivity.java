@@ -137,8 +137,7 @@ public class ProductListActivity extends Activity{
 	private void post() {
 		ManagerService managerService = new ManagerService();
 		// Without an "ID" extra, no request is sent and the HUD is not shown.
-		if (!(EmptyStringUtil.ifNotEmpty(getIntent().getStringExtra("ID")))) {
-		} else {
+		if (EmptyStringUtil.ifNotEmpty(getIntent().getStringExtra("ID"))) {
 			String url = managerService.productListAddress(this,
 						getIntent().getStringExtra("ID"), product);
 			hud.showHUD();

@@ -192,8 +192,7 @@ public class OnlineMessageActivity extends Activity{
         messageRefreshList.onRefreshComplete();
         try{
             JSONObject jo = new JSONObject(response);
-            String s = jo.getString("resultCode");
-            if(s.equals("0")){
+            if(jo.getString("resultCode").equals("0")){
                 if(!finishedRefreshing){
                     JSONArray listArr = jo.getJSONArray("record");
                     for(int i = 0; i < listArr.length(); i++){
@@ -277,8 +276,7 @@ public class OnlineMessageActivity extends Activity{
                     hud.dismissHUD();
                     try{
                         JSONObject jo = new JSONObject(response);
-                        String s = jo.getString("resultCode");
-                        if(s.equals("0")){
+                        if(jo.getString("resultCode").equals("0")){
 
                             ToastUtil.showToast(getBaseContext(), "留言成功");
 

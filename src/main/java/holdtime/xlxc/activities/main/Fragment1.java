@@ -57,7 +57,7 @@ public class Fragment1 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Fragment1.this.startActivity(new Intent(getActivity(), ProductListActivity.class));
+                startActivity(new Intent(getActivity(), ProductListActivity.class));
             }
         });
 
@@ -67,7 +67,7 @@ public class Fragment1 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Fragment1.this.startActivity(new Intent(getActivity(), BookingCarActivity.class));
+                startActivity(new Intent(getActivity(), BookingCarActivity.class));
             }
         });
 
@@ -78,7 +78,7 @@ public class Fragment1 extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
                 intent.putExtra("type", "licheng");
-                Fragment1.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
@@ -113,8 +113,7 @@ public class Fragment1 extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // A null map makes Volley send the POST with no form body.
-                Map<String, String> paramMap = null;
-                return paramMap;
+                return null;
             }
         };
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -119,8 +118,6 @@ public class PersonalInfoActivity extends ActionBarUtil implements ModifyUserInf
                     startActivityForResult(intent, MODIFY_NAME_CODE);
                 } else if (position == 1) {
                     //这里是判断有没有输入过号码了
-                    UserPersistUtil.info(PersonalInfoActivity.this, "num");
-
                     // The card number can be entered only once. If a non-empty value is already
                     // stored, the edit screen is not opened and a toast is shown instead.
                     if (UserPersistUtil.info(PersonalInfoActivity.this, "num") == null || UserPersistUtil.info(PersonalInfoActivity.this, "num").length() == 0) {
@@ -294,7 +291,6 @@ public class PersonalInfoActivity extends ActionBarUtil implements ModifyUserInf
         Bundle extras = picdata.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            new BitmapDrawable(null, photo);
             // The encoded image stays only in avatarString until the server confirms. Only then
             // does modifyUserInfo show it and persist it under "pic".
             avatarString = ImageUtil.encodeBitmapToBase64(photo);
