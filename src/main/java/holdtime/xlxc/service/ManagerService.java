@@ -49,16 +49,16 @@ public class ManagerService extends BaseService {
     /**
      * 注册极光推送接口
      *
-     * @param context   当前句柄
-     * @param Gstring   RegistrationId
-     * @param Lstring   安全码
-     * @param studentId 学员id
+     * @param context        当前句柄
+     * @param registrationId RegistrationId
+     * @param jqm            安全码
+     * @param studentId      学员id
      * @return
      */
-    public String addJPush(Context context, String Gstring, String Lstring, String studentId) {
+    public String addJPush(Context context, String registrationId, String jqm, String studentId) {
         // The RegistrationId goes into the path and the safety code into the query; studentId is
         // added only when ifNotEmpty, which also rejects the literal text "null".
-        String net = serverAddress(context) + "/app/bandUserJpush/" + Gstring + "?jqm=" + Lstring;
+        String net = serverAddress(context) + "/app/bandUserJpush/" + registrationId + "?jqm=" + jqm;
         if (EmptyStringUtil.ifNotEmpty(studentId)) {
             net += "&studentId=" + studentId;
         }
@@ -369,12 +369,12 @@ public class ManagerService extends BaseService {
     /**
      * 发送验证码接口
      *
-     * @param context    当前句柄
-     * @param phoneCount 手机号码
+     * @param context 当前句柄
+     * @param mobile  手机号码
      * @return
      */
-    public String validCode(Context context, String phoneCount) {
-        String net = serverAddress(context) + "/app/smsValidateCode/" + phoneCount;
+    public String validCode(Context context, String mobile) {
+        String net = serverAddress(context) + "/app/smsValidateCode/" + mobile;
         return net;
     }
 

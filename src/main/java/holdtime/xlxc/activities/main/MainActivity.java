@@ -579,17 +579,17 @@ public class MainActivity extends AppCompatActivity{
                 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 try {
                     final JSONObject jsonObject = new JSONObject(extra);
-                    String type = jsonObject.getString("theme");
-                    String theme = jsonObject.getString("noticeInfo");
+                    String theme = jsonObject.getString("theme");
+                    String noticeInfo = jsonObject.getString("noticeInfo");
                     String time = jsonObject.getString("sendtime");
-                    String cpmpany = jsonObject.getString("company");
+                    String company = jsonObject.getString("company");
                     final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
                     // The title comes from the "theme" field. The message joins noticeInfo,
                     // sendtime and company on separate lines.
-                    dialogBuilder.withTitle(type)
+                    dialogBuilder.withTitle(theme)
                             .withTitleColor("#FF7814")
                             .withDividerColor("#FF7814")
-                            .withMessage(theme+"\n"+time+"\n"+cpmpany)
+                            .withMessage(noticeInfo+"\n"+time+"\n"+company)
                             .withMessageColor("#FF7814")
                             .withDialogColor("#DCDDDF")
                             .withDuration(300)

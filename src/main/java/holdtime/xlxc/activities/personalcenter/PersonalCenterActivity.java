@@ -230,18 +230,18 @@ public class PersonalCenterActivity extends ActionBarUtil {
             	startActivity(new Intent(getBaseContext(),OnlineMessageActivity.class));
             	break;
             case R.id.avatar:
-            	goToPersonalCenter();
+            	goToPersonalInfo();
             	break;
             case R.id.center_xy_name:
-            	goToPersonalCenter();
+            	goToPersonalInfo();
             	break;
             case R.id.center_xy_mobile:
-            	goToPersonalCenter();
+            	goToPersonalInfo();
             	break;
         }
     }
 	
-	private void goToPersonalCenter() {
+	private void goToPersonalInfo() {
 		if(UserPersistUtil.checkIfLogin(PersonalCenterActivity.this))
 			startActivityForResult(new Intent(PersonalCenterActivity.this,PersonalInfoActivity.class), PERSONAL_INFO_CODE);
     	else
