@@ -252,7 +252,7 @@ public class LearnDrivingStrategyActivity extends Activity {
 			}
 		});
 
-		// One retry with backoff multiplier 1.0, so the retry uses the same timeout.
+		// One retry with backoff multiplier 1.0, so the retry's timeout doubles.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0F));
 		requestQueue.add(stringRequest);
 	}

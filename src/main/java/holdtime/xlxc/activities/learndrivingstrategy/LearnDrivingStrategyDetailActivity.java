@@ -243,8 +243,8 @@ public class LearnDrivingStrategyDetailActivity extends ActionBarUtil {
 							ToastUtil.showToast(getBaseContext(), getResources().getString(R.string.loadFail));
 						}
 					});
-				// One retry with a backoff multiplier of 1.0. A timeout of T ms allows up to two
-				// attempts of T ms each.
+				// One retry with a backoff multiplier of 1.0. A timeout of T ms allows a first
+				// attempt of T ms and a retry of 2T ms.
 				stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0f));
 				requestQueue.add(stringRequest);
 		}

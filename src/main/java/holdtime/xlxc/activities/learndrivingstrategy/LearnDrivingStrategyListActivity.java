@@ -163,8 +163,8 @@ public class LearnDrivingStrategyListActivity extends Activity {
 								hud.dismissHUD();
 							}
 						});
-					// One retry with a backoff multiplier of 1.0 gives up to two attempts of the
-					// configured timeout each.
+					// One retry with a backoff multiplier of 1.0 gives up to two attempts, the second
+					// with twice the configured timeout.
 					stringRequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(R.integer.defaultRequestTimeOut), 1, 1.0f));
 					requestQueue.add(stringRequest);
 			}

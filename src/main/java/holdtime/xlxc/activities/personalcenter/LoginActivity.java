@@ -268,7 +268,7 @@ public class LoginActivity extends ActionBarUtil implements Login.LoginInterface
 				public void onErrorResponse(VolleyError error) {
 				}
 			});
-			// One retry with backoff multiplier 1.0, so the retry uses the same timeout.
+			// One retry with backoff multiplier 1.0, so the retry's timeout doubles.
 			irequest.setRetryPolicy(new DefaultRetryPolicy(getResources().getInteger(
 					R.integer.defaultRequestTimeOut), 1, 1.0f));
 			mRequestQueue.add(irequest);
