@@ -275,8 +275,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String strategyDetail(Context context, String cid) {
-        String net = serverAddress(context) + "/cmsInterface/contentInfo/" + cid;
-        return net;
+        return serverAddress(context) + "/cmsInterface/contentInfo/" + cid;
     }
 
     /**
@@ -289,8 +288,7 @@ public class ManagerService extends BaseService {
      */
     public String recommendStrategy(Context context, String cid, String count) {
         // Count is sent as a path segment after the content ID.
-        String net = serverAddress(context) + "/cmsInterface/interestingStrategies/" + cid + "/" + count;
-        return net;
+        return serverAddress(context) + "/cmsInterface/interestingStrategies/" + cid + "/" + count;
     }
 
     /**
@@ -304,8 +302,7 @@ public class ManagerService extends BaseService {
      */
     public String nearestSchool(Context context, String longitude, String latitude, String productID) {
         // Path order is longitude then latitude.
-        String net = serverAddress(context) + "/app/school/" + longitude + "/" + latitude + "/" + productID;
-        return net;
+        return serverAddress(context) + "/app/school/" + longitude + "/" + latitude + "/" + productID;
     }
 
     /**
@@ -320,8 +317,7 @@ public class ManagerService extends BaseService {
     public String schoolList(Context context, String longitude, String latitude, String productBH) {
         // Path order here is latitude then longitude, the reverse of nearestSchool; the arguments
         // must be joined in this order.
-        String net = serverAddress(context) + "/weixin/school/productSchoolList/" + latitude + "/" + longitude + "/" + productBH;
-        return net;
+        return serverAddress(context) + "/weixin/school/productSchoolList/" + latitude + "/" + longitude + "/" + productBH;
     }
 
     /**
@@ -336,9 +332,8 @@ public class ManagerService extends BaseService {
      */
     public String enterSchoolList(Context context, String latitude, String longitude, String orderType, String spreadBh) {
         // Parameters are joined in fixed order; a null argument appears as the text "null".
-        String net = serverAddress(context) + "/app/schoolSpread?lat=" + latitude + "&lng=" + longitude +
+        return serverAddress(context) + "/app/schoolSpread?lat=" + latitude + "&lng=" + longitude +
                 "&orderType=" + orderType + "&spreadBh=" + spreadBh;
-        return net;
     }
 
     /**
@@ -350,8 +345,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String enterSchoolDetail(Context context, String bh, String type) {
-        String net = serverAddress(context) + "/app/schoolSpread/" + bh + "/" + type;
-        return net;
+        return serverAddress(context) + "/app/schoolSpread/" + bh + "/" + type;
     }
 
 
@@ -362,8 +356,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String login(Context context) {
-        String net = serverAddress(context) + "/app/login";
-        return net;
+        return serverAddress(context) + "/app/login";
     }
 
     /**
@@ -374,8 +367,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String validCode(Context context, String mobile) {
-        String net = serverAddress(context) + "/app/smsValidateCode/" + mobile;
-        return net;
+        return serverAddress(context) + "/app/smsValidateCode/" + mobile;
     }
 
     /**
@@ -403,8 +395,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String addPersonalInfo(Context context, String jqm) {
-        String net = serverAddress(context) + "/app/member/" + jqm;
-        return net;
+        return serverAddress(context) + "/app/member/" + jqm;
     }
 
     /**
@@ -414,8 +405,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String addPersonalCardNumber(Context context) {
-        String net = serverAddress(context) + "/app/memberNumber";
-        return net;
+        return serverAddress(context) + "/app/memberNumber";
     }
 
     /**
@@ -426,8 +416,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String managerInfo(Context context, String jqm) {
-        String net = serverAddress(context) + "/app/getSteward/" + jqm;
-        return net;
+        return serverAddress(context) + "/app/getSteward/" + jqm;
     }
 
     /**
@@ -488,8 +477,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String productDetailAddress(Context context, String bh) {
-        String net = serverAddress(context) + "/app/product/" + bh;
-        return net;
+        return serverAddress(context) + "/app/product/" + bh;
     }
 
     /**
@@ -501,8 +489,7 @@ public class ManagerService extends BaseService {
     public String classDetail(Context context) {
         // Ends with "/", unlike the other paths, so anything appended becomes a path segment
         // directly.
-        String net = serverAddress(context) + "/app/productDetail/";
-        return net;
+        return serverAddress(context) + "/app/productDetail/";
     }
 
     /**
@@ -514,8 +501,7 @@ public class ManagerService extends BaseService {
      */
     public String payFinished(Context context, String jqm) {
         // Built on the main server, not yc_serverAddress.
-        String net = serverAddress(context) + "/app/nodifyPay/" + jqm;
-        return net;
+        return serverAddress(context) + "/app/nodifyPay/" + jqm;
     }
 
     /**
@@ -527,8 +513,7 @@ public class ManagerService extends BaseService {
      */
     public String ycpayFinished(Context context, String studentId) {
         // Built on the main server despite the yc prefix in the name.
-        String net = serverAddress(context) + "/app/nodifyYcPay/" + studentId;
-        return net;
+        return serverAddress(context) + "/app/nodifyYcPay/" + studentId;
     }
 
     /**
@@ -538,8 +523,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String alipayKey(Context context) {
-        String net = serverAddress(context) + "/app/sysInfo/zfsyInfo";
-        return net;
+        return serverAddress(context) + "/app/sysInfo/zfsyInfo";
     }
 
     /**
@@ -550,8 +534,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String newOrder(Context context, String jqm) {
-        String net = serverAddress(context) + "/app/submitOrder/" + jqm;
-        return net;
+        return serverAddress(context) + "/app/submitOrder/" + jqm;
     }
 
     /**
@@ -604,8 +587,7 @@ public class ManagerService extends BaseService {
      * @return
      */
     public String orderDetail(Context context, String bh) {
-        String net = serverAddress(context) + "/app/orderDetail/" + bh;
-        return net;
+        return serverAddress(context) + "/app/orderDetail/" + bh;
     }
 
 }

@@ -72,13 +72,9 @@ public class UserPersistUtil {
      * @return
      */
     public static String info(Context context, String type) {
-        String data;
-
         sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // A key never saved reads as "".
-        data = sharedPreferences.getString(type, "");
-
-        return data;
+        return sharedPreferences.getString(type, "");
     }
     /**
      * Removes every saved field except "city", which stays after logout.
